@@ -452,7 +452,7 @@ final class Boss {
                     boss.phase = 2;
                     boss.game.setScrollSpeed(4);
                     // Only type 3 also changes the game's phase on engagement.
-                    boss.game.phase = 1;
+                    boss.game.mode = 1;
                     break;
                 case 4:
                     boss.engaged = true;
@@ -968,11 +968,11 @@ final class Boss {
                 // Anchor 20 is TOP | LEFT. Scroll advances the background at half speed, wrapping
                 // at the image height plus 1. A second copy, one image height above, covers the
                 // gap.
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.stageImageHeights[0] + 1) - 8, 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.stageImageHeights[0] + 1)) - boss.game.stageImageHeights[0] - 8, 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1) - 8, 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1)) - boss.game.cellTypes[0] - 8, 20);
             } else {
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.stageImageHeights[0] + 1), 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.stageImageHeights[0] + 1)) - boss.game.stageImageHeights[0], 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1), 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1)) - boss.game.cellTypes[0], 20);
             }
             // Counts from 0 to 19 over the second half. Eight explosions move outward by 2 px per
             // tick, so they are 38 px from the centre at the end.
