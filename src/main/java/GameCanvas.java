@@ -745,10 +745,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/0.mid"), "audio/midi");
         } catch (Exception e) {
         }
-
-        // This is set last, after scores and the player are prepared, and it replaces the 0 that
-        // setState wrote earlier.
-        this.loadStep = 2;
     }
 
 /*
@@ -2017,8 +2013,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Anchor 0 means top-left, so menuImages[3] is placed from its own size to sit 2
             // pixels in from the bottom-right corner.
             graphics.drawImage(this.menuImages[3], screenWidth - this.menuImages[3].getWidth() - 2, screenHeight - this.menuImages[3].getHeight() - 2, 0);
-            // Only key -7 leaves this screen. It runs the same return-to-menu steps as the confirm
-            // screen and also clears bossDelay.
+            // Only key -7 leaves this screen. It runs the confirm screen's return-to-menu steps
+            // but for the recording, which both ways here have done, and also clears bossDelay.
             if(lastKey == -7) {
                 this.bossDelay = 0;
                 this.setState((byte)1);
@@ -2030,7 +2026,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.helpShown = false;
                 loadResources(2, false, 999);
                 loadResources(0, true, 999);
-                recordHighScore();
                 this.loadStep = 1;
             }
             break;
@@ -5184,9 +5179,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 hidden = false;
                 ready = loaded;
-                // state is 16 inside this branch, so the test always passes and startMusic always
-                // runs.
-                if (state != 8)
+                // The music stays off when the screen left was the pause menu.
+                if (lastState != 8)
                     startMusic();
                 clearDirections();
                 // storeState receives lastState, the value kept for leaving this screen.
@@ -5224,7 +5218,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void loadScores() {
         RecordStore recordstore = null;
-        int index = 0;
         try {
             items.removeAllElements();
             recordstore = RecordStore.openRecordStore("baiChi999", true);
@@ -5234,10 +5227,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             while (re.hasNextElement()) {
                 int recordId = re.nextRecordId();
                 String tmp = new String(recordstore.getRecord(recordId));
-                // Only the first five records in enumeration order are parsed, but every record ID
-                // is added to items.
-                if (index <= 4) {
-                    this.scores[index++] = Integer.parseInt(tmp);
+                // Every record is parsed; one above the lowest of the five takes its place.
+                int lowest = 0;
+                for (int i = 1; i <= 4; i++) {
+                    if (this.scores[i] < this.scores[lowest]) {
+                        lowest = i;
+                    }
+                }
+                if (Integer.parseInt(tmp) > this.scores[lowest]) {
+                    this.scores[lowest] = Integer.parseInt(tmp);
                 }
                 items.addElement(new Integer(recordId));
             }

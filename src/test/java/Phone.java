@@ -1,0 +1,89 @@
+import java.lang.reflect.Field;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts Main headless in MicroEmulator, presses keys and reads the canvas's fields. */
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final Main midlet;
+    final GameCanvas canvas;
+
+    private Phone(Main midlet) throws Exception {
+        this.midlet = midlet;
+        this.canvas = (GameCanvas) field(Main.class, "screen").get(midlet);
+    }
+
+    /** A new JVM per test class (see pom.xml) gives each start an empty record store. */
+    static Phone start() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320", "Main"});
+        long end = System.currentTimeMillis() + 10000;
+        while (!(MIDletBridge.getCurrentMIDlet() instanceof Main)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Main did not start");
+            }
+            Thread.sleep(20);
+        }
+        return new Phone((Main) MIDletBridge.getCurrentMIDlet());
+    }
+
+    /** Holds a key for three ticks of the 60 ms loop, so one tick's handleInput sees it. */
+    Phone press(int key) throws InterruptedException {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+        Thread.sleep(180);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
+        Thread.sleep(70);
+        return this;
+    }
+
+    int state() throws Exception {
+        return ((Number) get("state")).intValue();
+    }
+
+    /** Waits up to the given seconds for the state, failing with the state reached. */
+    Phone await(int state, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (state() != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + state() + " step " + get("loadStep") + ", wanted " + state);
+            }
+            Thread.sleep(10);
+        }
+        return this;
+    }
+
+    /** From the start to the main menu: logos, sound prompt (left soft: sound on), story skip, title. */
+    Phone toMenu() throws Exception {
+        await(10, 15);
+        press(LEFT_SOFT);
+        press(LEFT_SOFT);
+        await(19, 10);
+        press(SELECT);
+        return await(1, 5);
+    }
+
+    /** Main menu row 0 to play on stage 1: opening text, weapon select, stage text, loading, alert. */
+    Phone toPlay() throws Exception {
+        press(LEFT_SOFT).await(13, 3);
+        press(SELECT).await(11, 3);
+        press(LEFT_SOFT).await(13, 3);
+        press(SELECT).await(7, 3);
+        await(14, 10);
+        return press(LEFT_SOFT).await(3, 3);
+    }
+
+    Object get(String name) throws Exception {
+        return field(GameCanvas.class, name).get(canvas);
+    }
+
+    void set(String name, Object value) throws Exception {
+        field(GameCanvas.class, name).set(canvas, value);
+    }
+
+    static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
