@@ -4195,14 +4195,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyCounter[i] = 3;
                 break;
             case 50:
-                // States 0..9 are a one-time speed seed like types 11 and 12; state 58 instead
-                // falls at fallSpeed + 1 and moves to 59, which none of the cases below changes.
+                // States 0..9 are a one-time speed seed like types 11 and 12; states 58 to 60, the
+                // three columns of patterns 58 to 60, instead fall at fallSpeed + 1 and count up
+                // past 60, which none of the cases below changes.
                 if (enemyDir[i] >= 0 && enemyDir[i] < 10) {
                     enemyAnim[i] = 0;
                     enemyCounter[i] = fallSpeed + enemyDir[i];
                     enemyDir[i] = 10;
                 }
-                if (enemyDir[i] == 58) {
+                if (enemyDir[i] >= 58 && enemyDir[i] <= 60) {
                     enemyAnim[i] = 0;
                     enemyCounter[i] = fallSpeed + 1;
                     enemyDir[i]++;
@@ -4693,7 +4694,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         lastKey = -99;
         switch (state) {
             case 3:
-                switch (this.getGameAction(key)) {
+                // The number keys that handleInput moves with have no game action on every phone.
+                switch (key == 50 ? UP : key == 52 ? LEFT : key == 54 ? RIGHT : key == 56 ? DOWN : this.getGameAction(key)) {
                     case 1:
                         this.dialogOpen = false;
                         break;
@@ -5052,17 +5054,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startMusic();
                 break;
             case 11:
-                // difficulty2 cycles through 0, 1, 2. Here -2 and 50 increase it, the opposite of
-                // the menu cursors; from 2 it wraps to 0.
+                // difficulty2 cycles through 0, 1, 2. Here -2 and 56 increase it, as they move the
+                // menu cursors down; from 2 it wraps to 0.
                 switch (lastKey) {
                     case -2:
-                    case 50:
+                    case 56:
                         difficulty2++;
                         if (difficulty2 > 2)
                             difficulty2 = 0;
                         break;
                     case -1:
-                    case 56:
+                    case 50:
                         difficulty2--;
                         if (difficulty2 < 0)
                             difficulty2 = 2;

@@ -29,16 +29,28 @@ final class Phone {
     }
 
     /** Holds a key for three ticks of the 60 ms loop, so one tick's handleInput sees it. */
-    Phone press(int key) throws InterruptedException {
+    Phone press(int key) throws Exception {
+        return hold(key, 180);
+    }
+
+    /**
+     * Presses the key while the loop sleeps between ticks (a key that comes during a paint is
+     * cleared by the loop before the screens that read keys in paint see it), then holds it.
+     */
+    Phone hold(int key, long millis) throws Exception {
+        Thread loop = (Thread) get("thread");
+        while (loop.isAlive() && loop.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(1);
+        }
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-        Thread.sleep(180);
+        Thread.sleep(millis);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
         Thread.sleep(70);
         return this;
     }
 
     int state() throws Exception {
-        return ((Number) get("state")).intValue();
+        return i("state");
     }
 
     /** Waits up to the given seconds for the state, failing with the state reached. */
@@ -71,6 +83,65 @@ final class Phone {
         press(SELECT).await(7, 3);
         await(14, 10);
         return press(LEFT_SOFT).await(3, 3);
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits up to the given seconds for the check to hold. */
+    static void until(Check check, double seconds, String what) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** A state no screen handles: run, paint and handleInput all do nothing, so the game stands still. */
+    static final byte STILL = -66;
+
+    /** Stops the loop between ticks; returns after the tick in progress has finished. */
+    void freeze() throws Exception {
+        set("state", STILL);
+        Thread.sleep(150);
+    }
+
+    /** From a frozen loop, runs exactly one tick of play (state 3) and freezes again. */
+    void step() throws Exception {
+        int scroll = i("panelHeight");
+        set("state", (byte) 3);
+        while (i("panelHeight") == scroll) {
+            Thread.onSpinWait();
+        }
+        set("state", STILL);
+        Thread.sleep(120);
+    }
+
+    /** An enemy bullet of kind 2 standing still at (x, y), in slot 0 of the enemy bullet pool. */
+    void enemyBulletAt(int x, int y) throws Exception {
+        ((int[]) get("bulletKind"))[0] = 2;
+        ((int[]) get("bulletX"))[0] = x * 10;
+        ((int[]) get("bulletY"))[0] = y * 10;
+        ((int[]) get("bulletDx"))[0] = 0;
+        ((int[]) get("bulletDy"))[0] = 0;
+        ((int[]) get("bulletLife"))[0] = 0;
+        ((boolean[]) get("bulletActive"))[0] = true;
+    }
+
+    /** How many slots of a boolean pool are in use. */
+    int count(String name) throws Exception {
+        int n = 0;
+        for (boolean b : (boolean[]) get(name)) {
+            n += b ? 1 : 0;
+        }
+        return n;
+    }
+
+    int i(String name) throws Exception {
+        return ((Number) get(name)).intValue();
     }
 
     Object get(String name) throws Exception {

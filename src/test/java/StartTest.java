@@ -8,16 +8,16 @@ class StartTest {
     @Test
     void startReachesTheMenuThroughLogosStoryAndTitle() throws Exception {
         Phone phone = Phone.start();
-        assertEquals(0, phone.state());
+        Thread.sleep(1000);
+        assertEquals(0, phone.state(), "the logos take 40 frames");
         phone.await(10, 15);
         assertEquals(0, ((Number) phone.get("loadStep")).intValue());
         phone.press(Phone.LEFT_SOFT);
         assertEquals(1, ((Number) phone.get("loadStep")).intValue());
         assertTrue((Boolean) phone.get("ready"));
         phone.press(Phone.LEFT_SOFT).await(19, 10);
-        Object inventory = phone.get("inventory");
         Thread.sleep(1500);
-        assertEquals(1, inventory.getClass().getDeclaredMethod("getState").invoke(inventory));
+        assertEquals(1, ((Inventory) phone.get("inventory")).getState());
         phone.press(Phone.SELECT).await(1, 5);
     }
 }
