@@ -17,31 +17,40 @@ final class Actor {
 
     void load(String path, Image sheet) {
         this.sheet = sheet;
-        Vector lines = new Vector();
+        Vector animations = new Vector();
+        Vector numbers = new Vector();
         try {
             InputStream in = getClass().getResourceAsStream(path);
-            StringBuffer text = new StringBuffer();
-            for (int c = in.read(); c != -1; c = in.read()) {
-                text.append((char) c);
-            }
-            in.close();
-            String[] rows = text.toString().split("\n");
-            for (int i = 0; i < rows.length; i++) {
-                if (rows[i].trim().length() > 0) {
-                    lines.addElement(rows[i].trim().split("\\s+"));
+            int value = -1;
+            for (int c = in.read(); ; c = in.read()) {
+                if (c >= '0' && c <= '9') {
+                    value = (value < 0 ? 0 : value * 10) + c - '0';
+                    continue;
+                }
+                if (value >= 0) {
+                    numbers.addElement(new Integer(value));
+                    value = -1;
+                }
+                if ((c == '\n' || c == -1) && numbers.size() > 0) {
+                    animations.addElement(numbers);
+                    numbers = new Vector();
+                }
+                if (c == -1) {
+                    break;
                 }
             }
+            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        frames = new int[lines.size()][][];
-        loops = new boolean[lines.size()];
+        frames = new int[animations.size()][][];
+        loops = new boolean[animations.size()];
         for (int i = 0; i < frames.length; i++) {
-            String[] numbers = (String[]) lines.elementAt(i);
-            loops[i] = Integer.parseInt(numbers[0]) == 1;
-            frames[i] = new int[(numbers.length - 1) / 4][4];
+            Vector row = (Vector) animations.elementAt(i);
+            loops[i] = ((Integer) row.elementAt(0)).intValue() == 1;
+            frames[i] = new int[(row.size() - 1) / 4][4];
             for (int n = 0; n < frames[i].length * 4; n++) {
-                frames[i][n / 4][n % 4] = Integer.parseInt(numbers[n + 1]);
+                frames[i][n / 4][n % 4] = ((Integer) row.elementAt(n + 1)).intValue();
             }
         }
     }

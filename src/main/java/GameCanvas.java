@@ -5236,8 +5236,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         lowest = i;
                     }
                 }
-                if (Integer.parseInt(tmp) > this.scores[lowest]) {
-                    this.scores[lowest] = Integer.parseInt(tmp);
+                int value = Integer.parseInt(tmp);
+                if (value > this.scores[lowest]) {
+                    this.scores[lowest] = value;
                 }
                 items.addElement(new Integer(recordId));
             }
