@@ -53,15 +53,9 @@ final class Phone {
         return i("state");
     }
 
-    /** Waits up to the given seconds for the state, failing with the state reached. */
+    /** Waits up to the given seconds for the state. */
     Phone await(int state, double seconds) throws Exception {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (state() != state) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("state " + state() + " step " + get("loadStep") + ", wanted " + state);
-            }
-            Thread.sleep(10);
-        }
+        until(() -> state() == state, seconds, "state " + state);
         return this;
     }
 
