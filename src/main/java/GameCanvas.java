@@ -565,7 +565,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int dialogTimer = 0;
     /**
-     * Used by drawLogoSplash as a frame counter for the two logo steps, not as a clock.
+     * Used by drawLogoSplash as a frame counter for the two logo steps, and in step 2 as the time
+     * the loading began.
      */
     private long startTime = 0;
     private Inventory inventory;
@@ -733,10 +734,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Because state is still 0 here, this also sets mode2 to 0, and loadStep becomes 0.
         this.setState((byte) 0);
         this.thread = new Thread(this);
-        // The thread starts before loadScores and the music setup. The run method can therefore be
-        // executing while the rest of the constructor is still running, and loadStep reaches 2
-        // only at the end.
-        this.thread.start();
         this.loadScores();
 
         try {
@@ -745,6 +742,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.music = Manager.createPlayer(this.getClass().getResourceAsStream("/0.mid"), "audio/midi");
         } catch (Exception e) {
         }
+        // The thread starts after loadScores and the music setup, so run sees them done.
+        this.thread.start();
     }
 
 /*
@@ -2159,7 +2158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawString("自主更新，现在它认为人", screenWidth>>1, screenHeight+20-dialogTimer, Graphics.TOP|Graphics.HCENTER);
                 g.drawString("类已经没有用处所以要删", screenWidth>>1, screenHeight+40-dialogTimer, Graphics.TOP|Graphics.HCENTER);
                 g.drawString("除这个片段。",screenWidth>>1, screenHeight+60-dialogTimer, Graphics.TOP|Graphics.HCENTER);
-                g.setClip(0, (screenHeight>>1)-30, screenWidth, 30);
+                g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawString("跳过", 5, screenHeight - 23, Graphics.TOP| Graphics.LEFT);
             }
 
@@ -2319,6 +2318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
                 case 2: {
+                    this.startTime = System.currentTimeMillis();
                     this.cursorImage=null;
                     // Requests garbage collection after the logo is dropped and before the batch
                     // of button and frame images is loaded.
@@ -4155,7 +4155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyCounter[i] = 5;
                 switch (enemyDir[i]) {
                 case 0:
-                    if (enemyY[i] >= screenHeight >> 10)
+                    if (enemyY[i] >= screenHeight / 10)
                         enemyDir[i]++;
                     break;
                 case 1:
@@ -5330,7 +5330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             e.printStackTrace();
         }
         for (int k = 0; k < SpriteSheetWidth * SpriteSheetHeight; k++) {
-            if (addhueRGB[k] == 0xffffff) {
+            if ((addhueRGB[k] & 0xffffff) == 0xffffff) {
                 newSpriteSheetRGB[k] = addhueRGB[k];
             } else {
                 newSpriteSheetRGB[k] = addhueRGB[k] + i;

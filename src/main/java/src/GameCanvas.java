@@ -468,10 +468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Full-screen mode is requested before the first mode change and before the game thread
         // starts.
         this.setFullScreenMode(true);
-        // Runs before the thread starts, so run() first sees phase 10, with prevMode 0 and subMode
-        // 0.
         this.setMode((byte)10);
-        (this.gameThread = new Thread(this)).start();
         this.loadScores();
         try {
             // Any exception is swallowed and leaves player null, so sound code has to allow for a
@@ -481,6 +478,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         catch (Exception ex) {}
         // Overrides the subMode of 0 that setMode(10) set above, so it must stay after that call.
         this.subMode = 2;
+        // Starts last, so run() first sees phase 10, with prevMode 0 and subMode 2.
+        (this.gameThread = new Thread(this)).start();
     }
     
     /**
