@@ -761,69 +761,67 @@ public final class GameCanvas extends Canvas implements Runnable {
 		while (running) {
 			startTime = System.currentTimeMillis();
 			Thread.yield();
-			GameCanvas instancic = this;
+			GameCanvas game = this;
 			switch (state) {
 				case 3:
 					// The scroll counter feeds the spawn check further down, which fires only when
 					// it lands exactly on a multiple of 50.
-					instancic.panelHeight += instancic.fallSpeed;
-					GameCanvas instance = instancic;
-					GameCanvas l = instancic;
+					game.panelHeight += game.fallSpeed;
 					
-						for (int i = 0; i < instance.boxWidth.length; i++) {
-							if (instance.active[i]) {
+						for (int i = 0; i < game.boxWidth.length; i++) {
+							if (game.active[i]) {
 								
-								if (instance.frameCounter == 1) {
-									if (instance.boxWidth[i] > 0) {
+								if (game.frameCounter == 1) {
+									if (game.boxWidth[i] > 0) {
 										// Together with the next check this leaves boxY at
 										// max(boxY, offsetY + cellWidth) - 16, because the second
 										// test always passes after the clamp.
-										if (instance.boxY[i] < instance.offsetY + instance.cellWidth) {
-											instance.boxY[i] = instance.offsetY + instance.cellWidth;
+										if (game.boxY[i] < game.offsetY + game.cellWidth) {
+											game.boxY[i] = game.offsetY + game.cellWidth;
 										}
-										if (instance.boxY[i] >= instance.offsetY + instance.cellWidth) {
-											instance.boxY[i] -= 16;
+										if (game.boxY[i] >= game.offsetY + game.cellWidth) {
+											game.boxY[i] -= 16;
 										}
 										// The left box closes in on offsetX - 36 and the right box
 										// on offsetX + 36 by 2 per tick; an odd gap never settles
 										// and flickers by 2.
-										if (instance.boxX[0] < instance.offsetX - 36) {
-											instance.boxX[0] += 2;
+										if (game.boxX[0] < game.offsetX - 36) {
+											game.boxX[0] += 2;
 										}
-										if (instance.boxX[0] > instance.offsetX - 36) {
-											instance.boxX[0] -= 2;
+										if (game.boxX[0] > game.offsetX - 36) {
+											game.boxX[0] -= 2;
 										}
-										if (instance.boxX[0] == instance.offsetX - 36) {
-											instance.boxX[0] = instance.offsetX - 36;
+										if (game.boxX[0] == game.offsetX - 36) {
+											game.boxX[0] = game.offsetX - 36;
 										}
-										if (instance.boxX[1] < instance.offsetX + 36) {
-											instance.boxX[1] += 2;
+										if (game.boxX[1] < game.offsetX + 36) {
+											game.boxX[1] += 2;
 										}
-										if (instance.boxX[1] > instance.offsetX + 36) {
-											instance.boxX[1] -= 2;
+										if (game.boxX[1] > game.offsetX + 36) {
+											game.boxX[1] -= 2;
 										}
-										if (instance.boxX[1] == instance.offsetX + 36) {
-											instance.boxX[1] = instance.offsetX + 36;
+										if (game.boxX[1] == game.offsetX + 36) {
+											game.boxX[1] = game.offsetX + 36;
 										}
 									}
 								} else {
 									// Shift binds looser than minus, so the limit is (screenHeight
 									// - cellWidth) >> 1; with 320 and a cellWidth of 20 the box
 									// rises 10 per tick until it reaches 150 or less.
-									if (instance.boxY[i] > screenHeight - instance.cellWidth >> 1) {
-										instance.boxY[i] -= 10;
+									if (game.boxY[i] > screenHeight - game.cellWidth >> 1) {
+										game.boxY[i] -= 10;
 									} else {
 										// Once the box reaches the limit, it retires: flags[0]
 										// starts the bullet-clearing window with endDelay reset,
 										// bonus is set to 50, and a kind-3 bullet spawns at screen
 										// center.
-										instance.active[i] = false;
-										instance.bonus = 50;
-										instance.endDelay = 0;
-										instance.done[i] = true;
-										instance.flags[0] = true;
-										instance.frameCounter = 0;
-										instance.spawnBullet(3, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
+										game.active[i] = false;
+										game.bonus = 50;
+										game.endDelay = 0;
+										game.done[i] = true;
+										game.flags[0] = true;
+										game.frameCounter = 0;
+										game.spawnBullet(3, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
 									}
 								}
 							}
@@ -831,230 +829,230 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// The four held-direction flags move both boxes together by maxLives per
 						// tick; at a wall they snap to a fixed pair, here -18 and 54, keeping them
 						// 72 apart.
-						if (instance.facingLeft){
-							if (instance.boxX[0] <= -16){
-								instance.boxX[0] = -18;
-								instance.boxX[1] = 54;
+						if (game.facingLeft){
+							if (game.boxX[0] <= -16){
+								game.boxX[0] = -18;
+								game.boxX[1] = 54;
 							} else {
-								instance.boxX[0] -= instance.maxLives;
-								instance.boxX[1] -= instance.maxLives;
+								game.boxX[0] -= game.maxLives;
+								game.boxX[1] -= game.maxLives;
 							}
 						}
-						if (instance.downHeld2)
+						if (game.downHeld2)
 						{
-							if (instance.boxX[1] >= screenWidth - 19 + 35)
+							if (game.boxX[1] >= screenWidth - 19 + 35)
 							{
-								instance.boxX[1] = screenWidth - 19 + 35;
-								instance.boxX[0] = screenWidth - 19 - 35;
+								game.boxX[1] = screenWidth - 19 + 35;
+								game.boxX[0] = screenWidth - 19 - 35;
 							}
 							else
 							{
-								instance.boxX[0] += instance.maxLives;
-								instance.boxX[1] += instance.maxLives;
+								game.boxX[0] += game.maxLives;
+								game.boxX[1] += game.maxLives;
 							}
 						}
 						
-						if (instance.downHeld){
-						if (instance.boxY[0] >= screenHeight - 12){
-							instance.boxY[0] = screenHeight - 12;
-							instance.boxY[1] = screenHeight - 12;
+						if (game.downHeld){
+						if (game.boxY[0] >= screenHeight - 12){
+							game.boxY[0] = screenHeight - 12;
+							game.boxY[1] = screenHeight - 12;
 						} else{
-							instance.boxY[0] += instance.maxLives;
-							instance.boxY[1] += instance.maxLives;
+							game.boxY[0] += game.maxLives;
+							game.boxY[1] += game.maxLives;
 						}
 						}
-						if (instance.dialogOpen){
-							if (instance.boxY[1] <= 53){
-								instance.boxY[0] = 53;
-								instance.boxY[1] = 53;
+						if (game.dialogOpen){
+							if (game.boxY[1] <= 53){
+								game.boxY[0] = 53;
+								game.boxY[1] = 53;
 							} else{
-								instance.boxY[0] -= instance.maxLives;
-								instance.boxY[1] -= instance.maxLives;
+								game.boxY[0] -= game.maxLives;
+								game.boxY[1] -= game.maxLives;
 							}
 						}
 						// While combo2 is positive the player and boxes drift up 4 per tick and
 						// direction input is ignored; only when it is used up and active2 is set
 						// does the player follow the flags.
-						if(instance.combo2 > 0){
-							instance.offsetY-=4;
-							instance.boxY[0]-=4;
-							instance.boxY[1]-=4;
+						if(game.combo2 > 0){
+							game.offsetY-=4;
+							game.boxY[0]-=4;
+							game.boxY[1]-=4;
 						}
-						else if(instance.active2&&instance.combo2<=0){
-						if (instance.dialogOpen){
-							if (instance.offsetY <= 39){
-								instance.offsetY = 39;
+						else if(game.active2&&game.combo2<=0){
+						if (game.dialogOpen){
+							if (game.offsetY <= 39){
+								game.offsetY = 39;
 							} else{
-								instance.offsetY-=instance.maxLives;
+								game.offsetY-=game.maxLives;
 							}
 						}
-						if (instance.downHeld){
-							if (instance.offsetY >= screenHeight - 20){
-								instance.offsetY = screenHeight - 20;
+						if (game.downHeld){
+							if (game.offsetY >= screenHeight - 20){
+								game.offsetY = screenHeight - 20;
 							} else{
-								instance.offsetY+=instance.maxLives;
+								game.offsetY+=game.maxLives;
 							}
 						}
-						if (instance.facingLeft){
-							if (instance.offsetX <= 19){
-								instance.offsetX = 19;
+						if (game.facingLeft){
+							if (game.offsetX <= 19){
+								game.offsetX = 19;
 							} else{
-								instance.offsetX-=instance.maxLives;
+								game.offsetX-=game.maxLives;
 							}
 						}
-						if (instance.downHeld2)
+						if (game.downHeld2)
 						{	
-							if (instance.offsetX >= screenWidth - 19)
+							if (game.offsetX >= screenWidth - 19)
 							{
-								instance.offsetX = screenWidth - 19;
+								game.offsetX = screenWidth - 19;
 							}
 							else
 							{
-								instance.offsetX+=instance.maxLives;
+								game.offsetX+=game.maxLives;
 							}
 						}
 					}
-						if(l.combo2 > 0){
-							l.combo2--;
+						if(game.combo2 > 0){
+							game.combo2--;
 						}
-						else if(l.level2==1&&l.combo2==0&& l.bossDelay <=0){
-							l.alertActive = true;
-							l.setState((byte) 14);
-							l.combo2 = -5;
-						}
-						
-						if (l.bonus > 0&&!l.frozen){
-							l.bonus--;
+						else if(game.level2==1&&game.combo2==0&& game.bossDelay <=0){
+							game.alertActive = true;
+							game.setState((byte) 14);
+							game.combo2 = -5;
 						}
 						
-						for (int i = 0; i < l.boxWidth.length; i++) {
-							if (l.active[i] && l.boxWidth[i] > 0) {
-								l.boxWidth[i] -= 2;
+						if (game.bonus > 0&&!game.frozen){
+							game.bonus--;
+						}
+						
+						for (int i = 0; i < game.boxWidth.length; i++) {
+							if (game.active[i] && game.boxWidth[i] > 0) {
+								game.boxWidth[i] -= 2;
 							}
 						}
 						
 						// Fire cooldown: it drops 5 per tick and a volley fires once it goes
 						// negative. A reset to 10 runs 5, 0, -5, so three ticks pass between
 						// volleys; a reset to 4 goes to -1 and fires again the very next tick.
-						l.panelWidth -= 5;
-						if (l.panelWidth < 0) {
+						game.panelWidth -= 5;
+						if (game.panelWidth < 0) {
 							// The offsets advance only on firing ticks, so a volley's spread
 							// sweeps back and forth; maxChoice stepping by 2 from 10 hits 12 and
 							// turns, reaching -12 before turning again.
-							l.lastChoice += l.minChoice;
-							l.maxChoice += l.stepSize;
-							if (l.maxChoice >= 12)
-								l.stepSize = -2;
+							game.lastChoice += game.minChoice;
+							game.maxChoice += game.stepSize;
+							if (game.maxChoice >= 12)
+								game.stepSize = -2;
 							
-							if (l.lastChoice >= 10)
-								l.minChoice = -2;
+							if (game.lastChoice >= 10)
+								game.minChoice = -2;
 							
-							if (l.maxChoice <= -12)
-								l.stepSize = 2;
+							if (game.maxChoice <= -12)
+								game.stepSize = 2;
 							
-							if (l.lastChoice <= -10)
-								l.minChoice = 2;
+							if (game.lastChoice <= -10)
+								game.minChoice = 2;
 							
-							switch (l.lastKind) {
+							switch (game.lastKind) {
 								case 0:
-									for (int i = 0; i < l.active.length; i++) {
+									for (int i = 0; i < game.active.length; i++) {
 										// Boxes fire only while frameCounter is 1, their boxWidth
 										// countdown has run out, and the sweep passes through
 										// maxChoice 0; a matching difficulty2 and level branch
 										// below overwrites the cooldown they set.
-										if ((l.active[i]) && (l.boxWidth[i] <= 0) && (l.frameCounter == 1)) {
-											if (l.maxChoice == 0) {
-												l.spawnBullet(0, -10, -80, l.boxX[i] - 10, l.boxY[i], 7, 12, 0, 0);
-												l.spawnBullet(0, 10, -80, l.boxX[i] + 10, l.boxY[i], 7, 12, 0, 0);
-												l.panelWidth = 10;
+										if ((game.active[i]) && (game.boxWidth[i] <= 0) && (game.frameCounter == 1)) {
+											if (game.maxChoice == 0) {
+												game.spawnBullet(0, -10, -80, game.boxX[i] - 10, game.boxY[i], 7, 12, 0, 0);
+												game.spawnBullet(0, 10, -80, game.boxX[i] + 10, game.boxY[i], 7, 12, 0, 0);
+												game.panelWidth = 10;
 											}
 										}
 									}
-									if (l.difficulty2 == 0) {
-										System.out.println("aaa=" + l.lastChoice);
-										switch (l.level) {
+									if (game.difficulty2 == 0) {
+										System.out.println("aaa=" + game.lastChoice);
+										switch (game.level) {
 											case 1:
-												l.spawnBullet(1, 0, -180, l.offsetX, l.offsetY, 8, 18, 1, 0);
-												l.panelWidth = 10;
+												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 1, 0);
+												game.panelWidth = 10;
 												break;
 											case 2:
-												l.spawnBullet(1, 0, -180, l.offsetX - l.lastChoice, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX + l.lastChoice, l.offsetY, 8, 8, 1, 0);
-												l.panelWidth = 4;
+												game.spawnBullet(1, 0, -180, game.offsetX - game.lastChoice, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX + game.lastChoice, game.offsetY, 8, 8, 1, 0);
+												game.panelWidth = 4;
 												break;
 											case 3:
-												l.spawnBullet(1, 0, -180, l.offsetX, l.offsetY, 8, 18, 2, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX - l.maxChoice, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX + l.maxChoice, l.offsetY, 8, 8, 1, 0);
-												l.panelWidth = 4;
+												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 2, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice, game.offsetY, 8, 8, 1, 0);
+												game.panelWidth = 4;
 												break;
 											case 4:
-												l.spawnBullet(1, 0, -180, l.offsetX - l.maxChoice - 10, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX + l.maxChoice - 10, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX - l.maxChoice + 10, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX + l.maxChoice + 10, l.offsetY, 8, 8, 1, 0);
-												l.spawnBullet(1, 0, -180, l.offsetX, l.offsetY, 8, 18, 2, 0);
-												l.panelWidth = 3;
+												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice - 10, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice - 10, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice + 10, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice + 10, game.offsetY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 2, 0);
+												game.panelWidth = 3;
 										}
 									}
 									
-									if (l.difficulty2 == 1) {
-										switch (l.level) {
+									if (game.difficulty2 == 1) {
+										switch (game.level) {
 											case 1:
-												l.spawnBullet(2, -30, -180, l.offsetX-15, l.offsetY-10, 9, 13, 2, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 30, -180, l.offsetX + 15, l.offsetY-10, 9, 13, 2, 2);
-												l.panelWidth = 15;
+												game.spawnBullet(2, -30, -180, game.offsetX-15, game.offsetY-10, 9, 13, 2, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 30, -180, game.offsetX + 15, game.offsetY-10, 9, 13, 2, 2);
+												game.panelWidth = 15;
 												break;
 											case 2:
-												l.spawnBullet(2, -55, -180, l.offsetX-15, l.offsetY-10, 9, 13, 3, 0);
-												l.spawnBullet(2, -30, -180, l.offsetX-10, l.offsetY-10, 9, 13, 2, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX-5, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX+5, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 30, -180, l.offsetX + 10, l.offsetY-10, 9, 13, 2, 2);
-												l.spawnBullet(2, 55, -180, l.offsetX + 15, l.offsetY-10, 9, 13, 3, 2);
-												l.panelWidth = 14;
+												game.spawnBullet(2, -55, -180, game.offsetX-15, game.offsetY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, -30, -180, game.offsetX-10, game.offsetY-10, 9, 13, 2, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX-5, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX+5, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 30, -180, game.offsetX + 10, game.offsetY-10, 9, 13, 2, 2);
+												game.spawnBullet(2, 55, -180, game.offsetX + 15, game.offsetY-10, 9, 13, 3, 2);
+												game.panelWidth = 14;
 												break;
 											case 3:
-												l.spawnBullet(2, -30, -180, l.offsetX-18, l.offsetY-12, 9, 13, 4, 0);
-												l.spawnBullet(2, -55, -180, l.offsetX-25, l.offsetY-10, 9, 13, 3, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX - 5, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX + 5, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 55, -180, l.offsetX + 25, l.offsetY-10, 9, 13, 3, 2);
-												l.spawnBullet(2, 30, -180, l.offsetX + 18, l.offsetY-12, 9, 13, 4, 2);
-												l.panelWidth = 13;
+												game.spawnBullet(2, -30, -180, game.offsetX-18, game.offsetY-12, 9, 13, 4, 0);
+												game.spawnBullet(2, -55, -180, game.offsetX-25, game.offsetY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX - 5, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX + 5, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 55, -180, game.offsetX + 25, game.offsetY-10, 9, 13, 3, 2);
+												game.spawnBullet(2, 30, -180, game.offsetX + 18, game.offsetY-12, 9, 13, 4, 2);
+												game.panelWidth = 13;
 												break;
 											case 4:
-												l.spawnBullet(2, -30, -180, l.offsetX-18, l.offsetY-12, 9, 13, 4, 0);
-												l.spawnBullet(2, -55, -180, l.offsetX-25, l.offsetY-10, 9, 13, 3, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX-10, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX, l.offsetY-15, 9, 13, 1, 0);
-												l.spawnBullet(2, 0, -180, l.offsetX+10, l.offsetY-10, 9, 13, 1, 0);
-												l.spawnBullet(2, 55, -180, l.offsetX + 25, l.offsetY-10, 9, 13, 3, 2);
-												l.spawnBullet(2, 30, -180, l.offsetX + 18, l.offsetY-12, 9, 13, 4, 2);
-												l.panelWidth = 12;
+												game.spawnBullet(2, -30, -180, game.offsetX-18, game.offsetY-12, 9, 13, 4, 0);
+												game.spawnBullet(2, -55, -180, game.offsetX-25, game.offsetY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX-10, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX, game.offsetY-15, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.offsetX+10, game.offsetY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 55, -180, game.offsetX + 25, game.offsetY-10, 9, 13, 3, 2);
+												game.spawnBullet(2, 30, -180, game.offsetX + 18, game.offsetY-12, 9, 13, 4, 2);
+												game.panelWidth = 12;
 										}
 									}
-									if (l.difficulty2 == 2) {
-										switch (l.level) {
+									if (game.difficulty2 == 2) {
+										switch (game.level) {
 										case 1:
-											l.spawnBullet(7, 0, -180, l.offsetX, l.offsetY-10, 9, 13, 1, 0);
-											l.panelWidth = 15;
+											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 1, 0);
+											game.panelWidth = 15;
 											break;
 										case 2:
-											l.spawnBullet(7, 0, -180, l.offsetX - 4, l.offsetY-10, 9, 13, 1, 0);
-											l.spawnBullet(7, 0, -180, l.offsetX + 4, l.offsetY-10, 9, 13, 1, 0);
-											l.panelWidth = 14;
+											game.spawnBullet(7, 0, -180, game.offsetX - 4, game.offsetY-10, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.offsetX + 4, game.offsetY-10, 9, 13, 1, 0);
+											game.panelWidth = 14;
 											break;
 										case 3:
-											l.spawnBullet(7, 0, -180, l.offsetX, l.offsetY-10, 9, 13, 2, 0);
-											l.panelWidth = 13;
+											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 2, 0);
+											game.panelWidth = 13;
 											break;
 										case 4:
-											l.spawnBullet(7, 0, -180, l.offsetX-19, l.offsetY-9, 9, 13, 1, 0);
-											l.spawnBullet(7, 0, -180, l.offsetX+19, l.offsetY-9, 9, 13, 1, 0);
-											l.spawnBullet(7, 0, -180, l.offsetX, l.offsetY-10, 9, 13, 2, 0);
-											l.panelWidth = 12;
+											game.spawnBullet(7, 0, -180, game.offsetX-19, game.offsetY-9, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.offsetX+19, game.offsetY-9, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 2, 0);
+											game.panelWidth = 12;
 										}
 									}
 									break;
@@ -1062,69 +1060,67 @@ public final class GameCanvas extends Canvas implements Runnable {
 								// Kind 1 refills bonusLevel to lives and drops back to kind 0, so it
 								// lasts for one firing tick.
 								case 1:
-									l.bonusLevel = l.lives;
-									l.lastKind = 0;
+									game.bonusLevel = game.lives;
+									game.lastKind = 0;
 									break;
 								
 							}
 						}
 						
-						l.updateBullets();
+						game.updateBullets();
 						// while an effect flag is set, bullets are cleared for a fixed number of ticks
-						for (int i = 0; i < l.flags.length; i++) {
+						for (int i = 0; i < game.flags.length; i++) {
 							// Only the first set flag is handled per tick, because of the break;
 							// its window ends once endDelay reaches 70 for flag 0 or 89 for flag
 							// 1, and all bullets are cleared on every tick inside it.
-							if (l.flags[i]) {
-								for (int j = 0; j < l.bulletActive.length; j++) {
-									l.bulletActive[j] = false;
+							if (game.flags[i]) {
+								for (int j = 0; j < game.bulletActive.length; j++) {
+									game.bulletActive[j] = false;
 								}
 								switch (i) {
 									case 0:
-										if (l.endDelay >= 70){
-											l.flags[0] = false;
+										if (game.endDelay >= 70){
+											game.flags[0] = false;
 										}
 										break;
 									case 1:
-										if (l.endDelay >= 89){
-											l.flags[1] = false;
+										if (game.endDelay >= 89){
+											game.flags[1] = false;
 										}
 										break;
 								}
-								l.endDelay++;
+								game.endDelay++;
 								break;
 							}
 }
-						GameCanvas o = instancic;
 						// Runs every tick after the spawn schedule has been used up and has set
 						// player.active, calling update before attack.
-						if(o.inGame){
-							if(o.player.active==true){
-								Boss.update(o.player);
-								Boss.attack(o.player);
+						if(game.inGame){
+							if(game.player.active==true){
+								Boss.update(game.player);
+								Boss.attack(game.player);
 								}
 							}
-						GameCanvas u = instancic;
 						// every 50 ticks: load the level's spawn schedule once, then spawn its entries one by one
-						if (o.panelHeight % 50 == 0) {
+						if (game.panelHeight % 50 == 0) {
 							// The first trigger only loads the schedule for level2 1 to 4 and
 							// marks it loaded; each later trigger spawns one entry.
-							if (!u.dead){
-								switch(u.level2){
+							if (!game.dead){
+								switch(game.level2){
 								case 1 :
-									u.saveData = new int[]{42,40,42,41,46,41,42,42,48,40,42,41,42,47,42,41,42,42,40,42,41,46,43,41,42,42,41,43,42,47,
+									game.saveData = new int[]{42,40,42,41,46,41,42,42,48,40,42,41,42,47,42,41,42,42,40,42,41,46,43,41,42,42,41,43,42,47,
 											43,41,42,42,42,41,42,42,43,41,42,41,43,42,47,42,46,40,42,42,42,43,42,40,42,10,47,42,41,48,42,41,43,46,42,
 											40,43,41,40,42,10,42,46,42,40,43,42,41,42,47,42,43,40,42,42,42,43,10,48,40,41,42,46,43,40,43,42,41,43,42,
 											40,46,10,43,47,42,40,42,43,42,42,48,43};
 									break;
 								case 2 :
-									u.saveData = new int[]{19,11,16,11,12,14,18,18,11,19,11,11,12,12,18,11,12,18,19,11,20,15,12,18,12,18,13,19,11,
+									game.saveData = new int[]{19,11,16,11,12,14,18,18,11,19,11,11,12,12,18,11,12,18,19,11,20,15,12,18,12,18,13,19,11,
 											13,14,16,11,19,11,12,11,19,20,11,12,13,12,11,20,19,12,16,11,12,13,15,11,18,20,13,11,18,16,11,
 											12,18,12,11,18,12,12,13,11,20,12,18,15,12,11,18,11,13,12,12,13,19,16,20,12,15,13,11,12,11,13,
 											14,11,19,11,18,12,12,11,13,15,12,12,12,20,11,16,12,18,11,12};
 									break;
 								case 3 :
-									u.saveData = new int[]{51,50,52,0,53,52,59,0,51,0,52,50,58,50,52,0,51,0,60,0,
+									game.saveData = new int[]{51,50,52,0,53,52,59,0,51,0,52,50,58,50,52,0,51,0,60,0,
 											53,51,51,53,52,0,58,0,52,52,0,50,60,0,53,50,0,59,0,53,
 											0,51,52,50,51,60,0,53,52,53,0,60,0,52,51,0,52,53,0,59,
 											50,0,51,0,53,0,51,60,52,0,53,58,0,51,0,53,59,52,0,53,
@@ -1132,43 +1128,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 											52,53,0,52,0,51,60,0,50,59,0,53,0,52,51,60,52,53,58,50};
 									break;
 								case 4 :
-									u.saveData = new int[]{58,0,59,0,60,0,58,0,58,59,0,60,0,51,58,0,58,0,50,60,0,53,50,0,59,0,58,58,53};
+									game.saveData = new int[]{58,0,59,0,60,0,58,0,58,59,0,60,0,51,58,0,58,0,50,60,0,53,50,0,59,0,58,58,53};
 									break;
 								}
-								u.dead = true;
-								u.bonusTimer = 0;
+								game.dead = true;
+								game.bonusTimer = 0;
 							}
-							else if (u.bonusTimer < u.saveData.length){
-							u.spawnPattern(u.saveData[u.bonusTimer++]);
+							else if (game.bonusTimer < game.saveData.length){
+							game.spawnPattern(game.saveData[game.bonusTimer++]);
 							}
-							else if (u.bonusTimer++ == u.saveData.length){
-							u.inGame = true;
-							u.player.active = true;
+							else if (game.bonusTimer++ == game.saveData.length){
+							game.inGame = true;
+							game.player.active = true;
 							}
 						}
 						// The per-tick passes run in a fixed order, movement before hit and
 						// collision checks, so collisions see this tick's positions.
-						u.updateSprites();
-						u.updateShooting();
-						u.moveBullets();
-						u.updateBulletHits();
-						GameCanvas b = u;
-						b.updateOrbs();
-						b.collectOrbs();
-						b.checkCollisions();
+						game.updateSprites();
+						game.updateShooting();
+						game.moveBullets();
+						game.updateBulletHits();
+						game.updateOrbs();
+						game.collectOrbs();
+						game.checkCollisions();
 						break;
 				case 13:
-					instancic.panelHeight += instancic.fallSpeed;
+					game.panelHeight += game.fallSpeed;
 					break;
 				default:
 					break;
 			}
 			// serviceRepaints blocks until the pending paint has finished, so painting never
 			// overlaps the next tick's state changes.
-			instancic.repaint();
-			instancic.serviceRepaints();
-			instancic.handleInput();
-			instancic.lastKey = -99;
+			game.repaint();
+			game.serviceRepaints();
+			game.handleInput();
+			game.lastKey = -99;
 			// Elapsed work time; the thread sleeps the rest of a 60 ms frame, and a tick that runs
 			// longer starts the next one at once.
 			long sleep = System.currentTimeMillis() - startTime;
@@ -1916,7 +1911,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 2147483646 % 2147483646 = 0, reached before int overflow could make it negative.
             tick = (tick + 1) % 2147483646;
         }
-        Graphics g = graphics;
         // Default system font for every screen; cases that need the small font set it again
         // themselves.
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
@@ -2046,7 +2040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 18:
             graphics.drawImage(this.cachedImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(this.cachedImages[1], screenWidth >> 1, (screenHeight >> 1) + 28, Graphics.TOP | Graphics.HCENTER);
-            this.drawSoftKeys(g, "\u786e\u5b9a", "\u8fd4\u56de");
+            this.drawSoftKeys(graphics, "\u786e\u5b9a", "\u8fd4\u56de");
             break;
         case 3:
         case 14:
@@ -2082,7 +2076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(tick % 10 < 5) {
                 graphics.drawImage(this.overlayImages[1], screenWidth >> 1, (screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
             }
-            this.drawSoftKeys(g, "\u786e\u5b9a", "\u8fd4\u56de");
+            this.drawSoftKeys(graphics, "\u786e\u5b9a", "\u8fd4\u56de");
             return;
         case -66:
             break;
@@ -2679,65 +2673,65 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        GameCanvas gAnimations = this;
+        GameCanvas game = this;
         // Runs only on level 3. mode below zero (the loader sets -1) snaps every box to its
         // origin and parks the machine at 127, which neither case handles, until it is set to 1 or
         // 2.
         if (level2 == 3) {
-            if (gAnimations.mode < 0) {
-                gAnimations.mode = 127;
-                for (int i4 = 0; i4 < gAnimations.hitBoxes3.length; i4++) {
-                    gAnimations.hitBoxes3[i4][8] = gAnimations.hitBoxes3[i4][0];
-                    gAnimations.hitBoxes3[i4][9] = gAnimations.hitBoxes3[i4][1];
+            if (game.mode < 0) {
+                game.mode = 127;
+                for (int i4 = 0; i4 < game.hitBoxes3.length; i4++) {
+                    game.hitBoxes3[i4][8] = game.hitBoxes3[i4][0];
+                    game.hitBoxes3[i4][9] = game.hitBoxes3[i4][1];
                 }
             } else {
-                switch (gAnimations.mode) {
+                switch (game.mode) {
                     case 1:
-                        for (int i4 = 0; i4 < gAnimations.hitBoxes3.length; i4++) {
+                        for (int i4 = 0; i4 < game.hitBoxes3.length; i4++) {
                             // Each axis moves by its step and snaps to the target once closer than
                             // one step. The step is always added, so its sign must point toward
                             // the target: current 10, target 40, step 8 gives 18, 26, 34, then 40.
-                            if (Math.abs(gAnimations.hitBoxes3[i4][8] - gAnimations.hitBoxes3[i4][2]) < Math.abs(gAnimations.hitBoxes3[i4][4])) {
-                                gAnimations.hitBoxes3[i4][8] = gAnimations.hitBoxes3[i4][2];
+                            if (Math.abs(game.hitBoxes3[i4][8] - game.hitBoxes3[i4][2]) < Math.abs(game.hitBoxes3[i4][4])) {
+                                game.hitBoxes3[i4][8] = game.hitBoxes3[i4][2];
                             } else {
-                                gAnimations.hitBoxes3[i4][8] += gAnimations.hitBoxes3[i4][4];
+                                game.hitBoxes3[i4][8] += game.hitBoxes3[i4][4];
                             }
-                            if (Math.abs(gAnimations.hitBoxes3[i4][9] - gAnimations.hitBoxes3[i4][3]) < Math.abs(gAnimations.hitBoxes3[i4][5])) {
-                                gAnimations.hitBoxes3[i4][9] = gAnimations.hitBoxes3[i4][3];
+                            if (Math.abs(game.hitBoxes3[i4][9] - game.hitBoxes3[i4][3]) < Math.abs(game.hitBoxes3[i4][5])) {
+                                game.hitBoxes3[i4][9] = game.hitBoxes3[i4][3];
                             } else {
-                                gAnimations.hitBoxes3[i4][9] += gAnimations.hitBoxes3[i4][5];
+                                game.hitBoxes3[i4][9] += game.hitBoxes3[i4][5];
                             }
                         }
                         // Stays in state 1 until every box has reached its target
-                        gAnimations.mode = 0;
-                        for (int i5 = 0; i5 < gAnimations.hitBoxes3.length; i5++) {
-                            if (gAnimations.hitBoxes3[i5][8] != gAnimations.hitBoxes3[i5][2] || gAnimations.hitBoxes3[i5][9] != gAnimations.hitBoxes3[i5][3]) {
-                                gAnimations.mode = 1;
+                        game.mode = 0;
+                        for (int i5 = 0; i5 < game.hitBoxes3.length; i5++) {
+                            if (game.hitBoxes3[i5][8] != game.hitBoxes3[i5][2] || game.hitBoxes3[i5][9] != game.hitBoxes3[i5][3]) {
+                                game.mode = 1;
                                 break;
                             }
                         }
                         break;
                     case 2:
-                        for (int i6 = 0; i6 < gAnimations.hitBoxes3.length; i6++) {
+                        for (int i6 = 0; i6 < game.hitBoxes3.length; i6++) {
                             // Same stepping as the outward move, now toward the origin with the
                             // return steps; once every box is home the state goes back to idle
                             // 127.
-                            if (Math.abs(gAnimations.hitBoxes3[i6][8] - gAnimations.hitBoxes3[i6][0]) < Math.abs(gAnimations.hitBoxes3[i6][6])) {
-                                gAnimations.hitBoxes3[i6][8] = gAnimations.hitBoxes3[i6][0];
+                            if (Math.abs(game.hitBoxes3[i6][8] - game.hitBoxes3[i6][0]) < Math.abs(game.hitBoxes3[i6][6])) {
+                                game.hitBoxes3[i6][8] = game.hitBoxes3[i6][0];
                             } else {
-                                gAnimations.hitBoxes3[i6][8] += gAnimations.hitBoxes3[i6][6];
+                                game.hitBoxes3[i6][8] += game.hitBoxes3[i6][6];
                             }
-                            if (Math.abs(gAnimations.hitBoxes3[i6][9] - gAnimations.hitBoxes3[i6][1]) < Math.abs(gAnimations.hitBoxes3[i6][7])) {
-                                gAnimations.hitBoxes3[i6][9] = gAnimations.hitBoxes3[i6][1];
+                            if (Math.abs(game.hitBoxes3[i6][9] - game.hitBoxes3[i6][1]) < Math.abs(game.hitBoxes3[i6][7])) {
+                                game.hitBoxes3[i6][9] = game.hitBoxes3[i6][1];
                             } else {
-                                gAnimations.hitBoxes3[i6][9] += gAnimations.hitBoxes3[i6][7];
+                                game.hitBoxes3[i6][9] += game.hitBoxes3[i6][7];
                             }
                         }
                         // Stays in state 2 until every box is back at its origin
-                        gAnimations.mode = 127;
-                        for (int i7 = 0; i7 < gAnimations.hitBoxes3.length; i7++) {
-                            if (gAnimations.hitBoxes3[i7][8] != gAnimations.hitBoxes3[i7][0] || gAnimations.hitBoxes3[i7][9] != gAnimations.hitBoxes3[i7][1]) {
-                                gAnimations.mode = 2;
+                        game.mode = 127;
+                        for (int i7 = 0; i7 < game.hitBoxes3.length; i7++) {
+                            if (game.hitBoxes3[i7][8] != game.hitBoxes3[i7][0] || game.hitBoxes3[i7][9] != game.hitBoxes3[i7][1]) {
+                                game.mode = 2;
                                 break;
                             }
                         }
@@ -2749,39 +2743,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         // flashing on alternate frames; a lastKind outside 0 to 2 keeps the previous colour. White
         // is set afterwards for later drawing.
         if (endDelay > 0 && endDelay < 10 && endDelay % 2 == 0) {
-            Graphics g2 = g;
             switch (lastKind) {
                 case 0:
-                    g2.setColor(205, 243, 250);
+                    g.setColor(205, 243, 250);
                     break;
                 case 1:
-                    g2.setColor(207, 255, 172);
+                    g.setColor(207, 255, 172);
                     break;
                 case 2:
-                    g2.setColor(252, 241, 143);
+                    g.setColor(252, 241, 143);
                     break;
             }
-            g2.fillRect(0, 0, screenWidth, screenHeight);
-            g2.setColor(16777215);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(16777215);
         }
-        Graphics g3 = g;
-        GameCanvas enemies = this;
         for (int i = 19; i >= 0; i--) {
             // Types 10 to 29 are handled here, but only 10 to 14 have an image; the death effect
             // matches drawItems.
-            if (enemies.enemyType[i] >= 10 && enemies.enemyType[i] <= 29) {
-                if (enemies.enemyAlive[i]) {
-                    switch (enemies.enemyType[i]) {
-                        case 10, 11, 12, 13, 14 -> g3.drawImage(animFrames[enemies.enemyType[i]][0], enemies.enemyX[i], enemies.enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+            if (game.enemyType[i] >= 10 && game.enemyType[i] <= 29) {
+                if (game.enemyAlive[i]) {
+                    switch (game.enemyType[i]) {
+                        case 10, 11, 12, 13, 14 -> g.drawImage(animFrames[game.enemyType[i]][0], game.enemyX[i], game.enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    enemies.bossEnraged[i] = false;
-                    enemies.bossAlive[i] = false;
-                } else if (enemies.deathTimer[i] < 18) {
-                    drawShip(g3, enemies.deathTimer[i], enemies.enemyX[i], enemies.enemyY[i]);
-                    if (enemies.deathTimer[i] < 8) {
-                        enemies.drawText(g3, 1, new StringBuffer(String.valueOf(enemies.deathEffect[i])).toString(), enemies.enemyX[i], enemies.enemyY[i] - (enemies.deathTimer[i] * 3));
+                    game.bossEnraged[i] = false;
+                    game.bossAlive[i] = false;
+                } else if (game.deathTimer[i] < 18) {
+                    drawShip(g, game.deathTimer[i], game.enemyX[i], game.enemyY[i]);
+                    if (game.deathTimer[i] < 8) {
+                        game.drawText(g, 1, new StringBuffer(String.valueOf(game.deathEffect[i])).toString(), game.enemyX[i], game.enemyY[i] - (game.deathTimer[i] * 3));
                     }
-                    enemies.deathTimer[i]++;
+                    game.deathTimer[i]++;
                 }
             }
         }
@@ -2837,17 +2828,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerScene(g);
         drawBullets(g);
         drawOrbs(g);
-        Graphics g5 = g;
-        GameCanvas gameCanvas3 = this;
-        g5.drawImage(gameCanvas3.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        g5.setColor(790851);
-        Graphics graphics2 = g5;
+        g.drawImage(game.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.setColor(790851);
         // Blanks the bar to the left of x 66, 12 pixels per point bonusLevel is below lives: with lives
         // 5 and bonusLevel 3 it fills x 42 to 65. When bonusLevel is not below lives the width is zero or
         // less and MIDP draws nothing.
-        graphics2.fillRect(66 + ((gameCanvas3.bonusLevel - gameCanvas3.lives) * 12), 3, -((gameCanvas3.bonusLevel - gameCanvas3.lives) * 12), 12);
-        gameCanvas3.drawText(g5, 0, new StringBuffer(String.valueOf(score)).toString(), 90, 3);
-        gameCanvas3.drawText(g5, 1, new StringBuffer(String.valueOf(gameCanvas3.maxHp)).toString(), 210, 8);
+        g.fillRect(66 + ((game.bonusLevel - game.lives) * 12), 3, -((game.bonusLevel - game.lives) * 12), 12);
+        game.drawText(g, 0, new StringBuffer(String.valueOf(score)).toString(), 90, 3);
+        game.drawText(g, 1, new StringBuffer(String.valueOf(game.maxHp)).toString(), 210, 8);
         // flashTimer counts up to 40 while the active entity is alive in play and drops to 0
         // otherwise.
         if (inGame && player.active) {
@@ -2868,56 +2856,53 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawSoftKeys(g, "确定", "");
         }
         drawGameOver(g);
-        GameCanvas ld3 = this;
         if (levelCleared) {
-            if (ld3.delay > 0) {
-                ld3.delay--;
+            if (game.delay > 0) {
+                game.delay--;
             }
             // Below delay 70 the player and both boxes climb by (70 - delay) / 10 pixels a frame,
             // so they speed up: 2 at delay 50, 7 at delay 0.
-            if (ld3.delay < 70 && ld3.offsetY + 10 > 0) {
-                ld3.offsetY -= (70 - ld3.delay) / 10;
-                ld3.boxY[0] -= (70 - ld3.delay) / 10;
-                ld3.boxY[1] -= (70 - ld3.delay) / 10;
+            if (game.delay < 70 && game.offsetY + 10 > 0) {
+                game.offsetY -= (70 - game.delay) / 10;
+                game.boxY[0] -= (70 - game.delay) / 10;
+                game.boxY[1] -= (70 - game.delay) / 10;
             }
             // The level ends when the countdown runs out or the player is over 10 pixels above the
             // top edge. Levels 1 to 3 go to state 5; from level 4 the score is recorded, resources
             // reloaded, and state 13 shows the wrapped text chosen by blinkCounter.
-            if (ld3.delay <= 0 || ld3.offsetY + 10 < 0) {
-                if (ld3.level2 < 4) {
-                    ld3.setState((byte) 5);
+            if (game.delay <= 0 || game.offsetY + 10 < 0) {
+                if (game.level2 < 4) {
+                    game.setState((byte) 5);
                 } else {
-                    ld3.recordHighScore();
-                    ld3.setupLevel(false, 5);
-                    ld3.loadResources(2, false, 999);
-                    ld3.helpShown = false;
-                    ld3.exiting = true;
-                    ld3.startMusic();
-                    ld3.setupLevel(true, ld3.level2 + 1);
-                    ld3.bannerY = ld3.baseScore + ld3.lineSpacing;
-                    ld3.aboutTexts = ld3.wrapText(ld3.dialogLines[ld3.blinkCounter], 100);
-                    ld3.setState((byte) 13);
+                    game.recordHighScore();
+                    game.setupLevel(false, 5);
+                    game.loadResources(2, false, 999);
+                    game.helpShown = false;
+                    game.exiting = true;
+                    game.startMusic();
+                    game.setupLevel(true, game.level2 + 1);
+                    game.bannerY = game.baseScore + game.lineSpacing;
+                    game.aboutTexts = game.wrapText(game.dialogLines[game.blinkCounter], 100);
+                    game.setState((byte) 13);
                 }
             }
         }
         if (state == 8) {
-            Graphics g6 = g;
-            GameCanvas gameCanvas4 = this;
-            g6.setFont(gameCanvas4.font);
-            gameCanvas4.drawFrame(g6);
-            g6.setClip(0, 0, screenWidth, screenHeight);
-            g6.drawImage(gameCanvas4.menuImages[5], (screenWidth - gameCanvas4.menuImages[5].getWidth()) / 2, (screenHeight - gameCanvas4.menuImages[5].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.setFont(game.font);
+            game.drawFrame(g);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.drawImage(game.menuImages[5], (screenWidth - game.menuImages[5].getWidth()) / 2, (screenHeight - game.menuImages[5].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             // menuImages[6] holds five stacked rows and the clip reveals only the cursor's row:
             // with a 100 pixel image each row is 20 pixels, so cursor 2 shows the band 40 pixels
             // below the image top.
-            g6.setClip((screenWidth - gameCanvas4.menuImages[6].getWidth()) / 2, ((screenHeight - gameCanvas4.menuImages[6].getHeight()) / 2) + (gameCanvas4.cursor * (gameCanvas4.menuImages[6].getHeight() / 5)), screenWidth, gameCanvas4.menuImages[6].getHeight() / 5);
-            g6.drawImage(gameCanvas4.menuImages[6], (screenWidth - gameCanvas4.menuImages[6].getWidth()) / 2, (screenHeight - gameCanvas4.menuImages[6].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.setClip((screenWidth - game.menuImages[6].getWidth()) / 2, ((screenHeight - game.menuImages[6].getHeight()) / 2) + (game.cursor * (game.menuImages[6].getHeight() / 5)), screenWidth, game.menuImages[6].getHeight() / 5);
+            g.drawImage(game.menuImages[6], (screenWidth - game.menuImages[6].getWidth()) / 2, (screenHeight - game.menuImages[6].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             // With the strip drawn at the clip's own x, the 72 pixel window shows the first 72
             // pixels of dialogFrames[7].
-            g6.setClip((screenWidth >> 1) - 36, 20, 72, gameCanvas4.dialogFrames[7].getHeight());
-            g6.drawImage(gameCanvas4.dialogFrames[7], (screenWidth >> 1) - 36, 20, Graphics.TOP | Graphics.LEFT);
-            gameCanvas4.drawSoftKeys(g6, "确定", "返回");
-            g6.setClip(0, 0, screenWidth, screenHeight);
+            g.setClip((screenWidth >> 1) - 36, 20, 72, game.dialogFrames[7].getHeight());
+            g.drawImage(game.dialogFrames[7], (screenWidth >> 1) - 36, 20, Graphics.TOP | Graphics.LEFT);
+            game.drawSoftKeys(g, "确定", "返回");
+            g.setClip(0, 0, screenWidth, screenHeight);
         }
     }
 
@@ -2963,70 +2948,70 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (loadResources(2, true, loadTick)) {
-                    GameCanvas ld = this;
+                    GameCanvas game = this;
                     startMusic();
                     // Only level 1 starts a new run: score, bonus count, kind, level, frameCounter and
                     // every box and cooldown slot are reset, while later levels keep them.
-                    if (ld.level2 == 1) {
-                        ld.helpShown = true;
+                    if (game.level2 == 1) {
+                        game.helpShown = true;
                         score = 0;
-                        ld.maxHp = 3;
-                        ld.lastKind = 0;
-                        ld.level = 1;
-                        ld.frameCounter = 0;
-                        for (int i2 = 0; i2 < ld.active.length; i2++) {
-                            ld.active[i2] = false;
-                            ld.boxY[i2] = screenHeight + ld.spawnOffset;
-                            ld.cooldown[i2] = 0;
-                            ld.patternIndex = 0;
+                        game.maxHp = 3;
+                        game.lastKind = 0;
+                        game.level = 1;
+                        game.frameCounter = 0;
+                        for (int i2 = 0; i2 < game.active.length; i2++) {
+                            game.active[i2] = false;
+                            game.boxY[i2] = screenHeight + game.spawnOffset;
+                            game.cooldown[i2] = 0;
+                            game.patternIndex = 0;
                         }
                     }
                     // Reset for every level: health to full, player and boxes placed just below
                     // the bottom edge, and all enemy, bullet and orb slots emptied.
-                    ld.bonusLevel = ld.lives;
-                    ld.clearDirections();
-                    ld.active2 = true;
-                    ld.entryTimer = 0;
-                    ld.bonus = 60;
-                    ld.combo2 = 20;
-                    ld.panelWidth = 20;
-                    ld.offsetX = screenWidth >> 1;
-                    ld.offsetY = screenHeight + 20;
-                    ld.boxY[0] = screenHeight + 18;
-                    ld.boxY[1] = screenHeight + 18;
-                    ld.boxX[0] = (screenWidth / 2) - 35;
-                    ld.boxX[1] = (screenWidth / 2) + 35;
-                    ld.dead = false;
-                    ld.tick = 0;
-                    ld.panelHeight = 0;
+                    game.bonusLevel = game.lives;
+                    game.clearDirections();
+                    game.active2 = true;
+                    game.entryTimer = 0;
+                    game.bonus = 60;
+                    game.combo2 = 20;
+                    game.panelWidth = 20;
+                    game.offsetX = screenWidth >> 1;
+                    game.offsetY = screenHeight + 20;
+                    game.boxY[0] = screenHeight + 18;
+                    game.boxY[1] = screenHeight + 18;
+                    game.boxX[0] = (screenWidth / 2) - 35;
+                    game.boxX[1] = (screenWidth / 2) + 35;
+                    game.dead = false;
+                    game.tick = 0;
+                    game.panelHeight = 0;
                     // Backgrounds with a second layer scroll at 4, single-layer ones at 2.
-                    if (ld.backFrames.length > 1) {
+                    if (game.backFrames.length > 1) {
                         Object obj = null;
-                        ld.fallSpeed = 4;
+                        game.fallSpeed = 4;
                     } else {
                         Object obj2 = null;
-                        ld.fallSpeed = 2;
+                        game.fallSpeed = 2;
                     }
-                    ld.mode = -1;
-                    ld.inGame = false;
-                    ld.levelCleared = false;
-                    for (int i3 = 0; i3 < ld.flags.length; i3++) {
-                        ld.flags[i3] = false;
+                    game.mode = -1;
+                    game.inGame = false;
+                    game.levelCleared = false;
+                    for (int i3 = 0; i3 < game.flags.length; i3++) {
+                        game.flags[i3] = false;
                     }
                     for (int i4 = 0; i4 < 100; i4++) {
-                        ld.bulletUsed[i4] = false;
+                        game.bulletUsed[i4] = false;
                     }
                     for (int i5 = 0; i5 < 20; i5++) {
-                        ld.enemyAlive[i5] = false;
+                        game.enemyAlive[i5] = false;
                         // 99 is past the 18-frame death effect, so emptied slots draw nothing.
-                        ld.deathTimer[i5] = 99;
-                        ld.enemyPath[i5] = 99;
+                        game.deathTimer[i5] = 99;
+                        game.enemyPath[i5] = 99;
                     }
                     for (int i6 = 0; i6 < 100; i6++) {
-                        ld.bulletActive[i6] = false;
+                        game.bulletActive[i6] = false;
                     }
                     for (int i7 = 0; i7 < 10; i7++) {
-                        ld.orbActive[i7] = false;
+                        game.orbActive[i7] = false;
                     }
                     loadTick = -1;
                     setState((byte) 3);
@@ -3513,7 +3498,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * launchWave.
      */
     private void drawBulletsAndHits(Graphics graphics) {
-        Graphics gfx = graphics;
         GameCanvas game = this;
         game.flags[2] = false;
 
@@ -3539,15 +3523,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 3–4 frame 1, 5–6 frame 2, 7–8 frame 3 and 9 frame 4. Anchor
                                     // 33 is BOTTOM|HCENTER.
                                     if (game.tick % 10 > 8) {
-                                        gfx.drawImage(game.explosionFrames[4], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[4], game.enemyX[enemy], game.enemyY[enemy], 33);
                                     } else if (game.tick % 10 > 6) {
-                                        gfx.drawImage(game.explosionFrames[3], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[3], game.enemyX[enemy], game.enemyY[enemy], 33);
                                     } else if (game.tick % 10 > 4) {
-                                        gfx.drawImage(game.explosionFrames[2], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[2], game.enemyX[enemy], game.enemyY[enemy], 33);
                                     } else if (game.tick % 10 > 2) {
-                                        gfx.drawImage(game.explosionFrames[1], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[1], game.enemyX[enemy], game.enemyY[enemy], 33);
                                     } else {
-                                        gfx.drawImage(game.explosionFrames[0], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[0], game.enemyX[enemy], game.enemyY[enemy], 33);
                                     }
 
                                     // An enemy whose health is already 0 or below is destroyed on
