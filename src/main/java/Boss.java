@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One boss encounter, driven by two data tables. movePaths holds the flight route and actionScript
- * holds the firing sequence. Each has its own cursor (pathIndex or patternIndex), and both cursors
+ * holds the firing sequence. Each has its own cursor (pathIndex or scriptIndex), and both cursors
  * wrap to 0 so the fight loops until the boss is removed.
  */
 final class Boss {
@@ -15,7 +15,7 @@ final class Boss {
      */
     int[][] anchors;
     private short[][][] movePaths;
-    short[][] movePath;
+    short[][] partOffsets;
     private byte waitCounter;
     private byte pathIndex;
     private boolean engaged;
@@ -33,7 +33,7 @@ final class Boss {
     private int frameHeight;
     private int halfHeight;
     private int animTicks;
-    private int patternIndex;
+    private int scriptIndex;
     private int attackTick;
     boolean active;
     byte phase;
@@ -51,7 +51,7 @@ final class Boss {
         engaged = false;
         pathIndex = 0;
         waitCounter = 0;
-        patternIndex = 0;
+        scriptIndex = 0;
         animTicks = 0;
         phase = 0;
         attackTick = -1;
@@ -170,8 +170,8 @@ final class Boss {
                     {1, 3, 4},
                     {-50}
                 };
-                // movePath is assigned only for type 1; the other types leave it null.
-                movePath = new short[][]{
+                // partOffsets is assigned only for type 1; the other types leave it null.
+                partOffsets = new short[][]{
                     {-35, 35},
                     {-15, 52},
                     {16, 52},
@@ -473,7 +473,7 @@ final class Boss {
     static void attack(Boss boss) {
         // The tick starts at -1, so the first call of each entry sees tick 0.
         boss.attackTick++;
-        int[] action = boss.actionScript[boss.patternIndex];
+        int[] action = boss.actionScript[boss.scriptIndex];
         boolean finished;
         if (action[0] >= 0) {
             finished = false;
@@ -815,8 +815,8 @@ final class Boss {
         if (finished) {
             boss.attackTick = -1;
             // Wrapping to the start makes the script repeat for as long as the boss lives.
-            if (++boss.patternIndex >= boss.actionScript.length) {
-                boss.patternIndex = 0;
+            if (++boss.scriptIndex >= boss.actionScript.length) {
+                boss.scriptIndex = 0;
             }
         }
     }
@@ -968,11 +968,11 @@ final class Boss {
                 // Anchor 20 is TOP | LEFT. Scroll advances the background at half speed, wrapping
                 // at the image height plus 1. A second copy, one image height above, covers the
                 // gap.
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1) - 8, 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1)) - boss.game.cellTypes[0] - 8, 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1) - 8, 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0] - 8, 20);
             } else {
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1), 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.cellTypes[0] + 1)) - boss.game.cellTypes[0], 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1), 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0], 20);
             }
             // Counts from 0 to 19 over the second half. Eight explosions move outward by 2 px per
             // tick, so they are 38 px from the centre at the end.

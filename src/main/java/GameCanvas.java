@@ -80,56 +80,56 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static short screenWidth = 240;
     private static short screenHeight = 320;
     /**
-     * Stage number, counted from 1: it is read as level2 - 1 to index directions and spawnPatterns, and
-     * used as is in the "/stage" + level2 path. It starts at 1, so index 0 is used until setupLevel
+     * Stage number, counted from 1: it is read as stage - 1 to index backFrameCounts and spawnPatterns, and
+     * used as is in the "/stage" + stage path. It starts at 1, so index 0 is used until setupLevel
      * changes it.
      */
     /**
-     * Current level number. drawCreditScroll shows its digit only for values 1 to 4 and passes
-     * level2 + 1 to setupLevel when a level ends.
+     * Current stage number. drawCreditScroll shows its digit only for values 1 to 4 and passes
+     * stage + 1 to setupLevel when a stage ends.
      */
-    // Current level (1-indexed)
+    // Current stage (1-indexed)
     /**
-     * State 5 increments this and copies it into difficulty before saving; state 11 sets it back
-     * from the static difficulty.
+     * State 5 increments this and copies it into savedStage before saving; state 11 sets it back
+     * from the static savedStage.
      */
-    private int level2 = 1;
+    private int stage = 1;
     /**
      * Chooses which button image state 12 shows: buttonImages[1] when true, buttonImages[0] when
      * false.
      */
-    private boolean ready = false;
+    private boolean soundOn = false;
     private Player music;
     /**
-     * Field initializers run in declaration order, so this copies ready's value at that moment,
-     * which is false. Later changes to ready do not reach loaded.
+     * Field initializers run in declaration order, so this copies soundOn's value at that moment,
+     * which is false. Later changes to soundOn do not reach soundBeforePause.
      */
     /**
-     * Starts false because ready is still false when this initializer runs; hideNotify later
+     * Starts false because soundOn is still false when this initializer runs; hideNotify later
      * copies the sound flag here.
      */
     /**
-     * Initialised from ready, which is still false here because field initializers run in
+     * Initialised from soundOn, which is still false here because field initializers run in
      * declaration order.
      */
     /**
-     * Copied from ready when the instance is built, so it starts as false.
+     * Copied from soundOn when the instance is built, so it starts as false.
      */
     /**
-     * Copies ready at construction, so it starts false.
+     * Copies soundOn at construction, so it starts false.
      */
     /**
-     * Field initializers run in textual order, so this starts as false, the value ready has at
-     * that point; state 16 copies it back into ready.
+     * Field initializers run in textual order, so this starts as false, the value soundOn has at
+     * that point; state 16 copies it back into soundOn.
      */
-    private boolean loaded = this.ready;
+    private boolean soundBeforePause = this.soundOn;
     /**
      * Holds the record IDs of "baiChi999", added by loadScores for every enumerated record and by
      * saveRecord for each new one.
      */
-    private Vector items = new Vector();
+    private Vector recordIds = new Vector();
     /**
-     * active, boxX, boxY, boxWidth and done below are parallel arrays sharing one index per box;
+     * boxActive, boxX, boxY, boxCooldown and boxExploding below are parallel arrays sharing one index per box;
      * run() also addresses boxX and boxY entries 0 and 1 directly as the left and right box.
      */
     // High score table
@@ -148,7 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Static, so the running total is shared by every instance; collectOrbs adds 1000 to it
-     * directly once level is capped.
+     * directly once weaponLevel is capped.
      */
     /**
      * Static, so it outlives a single canvas; it is the first int written to and read from record
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Boss object: its state, phase, position and offset tables drive the type-39 parts, the boss
      * fire gating and the pinned kind-4 bullet.
      */
-    private Boss player;
+    private Boss boss;
     private boolean helpShown = false;
     boolean running = true;
     /**
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int delay = 0;
     /**
-     * state holds the current phase, mode2 and lastState keep the phase that was left, and
+     * state holds the current phase, previousState and lastState keep the phase that was left, and
      * loadStep counts progress within the phase.
      */
     /**
@@ -195,7 +195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 13 when a level ends.
      */
     private byte state = 0;
-    private byte mode2 = 0;
+    private byte previousState = 0;
     /**
      * Sub-step within the current screen. Screens reset it to 0 or 1 when they hand over to
      * another state.
@@ -203,15 +203,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte loadStep = 0;
     // 33-step offset tables
     // burst pattern offsets, read in pairs
-    private final byte[] dataY = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10};
+    private final byte[] orbitX = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10};
     /**
-     * This table has the same 33 entries as dataY, so one index stays in range for both.
+     * This table has the same 33 entries as orbitX, so one index stays in range for both.
      */
     /**
-     * Read at the same even indices as dataY, so dataY[p] gives the x step and cosTable[p] the y
+     * Read at the same even indices as orbitX, so orbitX[p] gives the x step and orbitY[p] the y
      * step of each burst fragment.
      */
-    private final byte[] cosTable = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0};
+    private final byte[] orbitY = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0};
     /**
      * Half width and half height of the player's hit box, added to each bullet kind's own half
      * size.
@@ -226,11 +226,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cursor = 0;
     private int cursorY = 5;
     /**
-     * Static; it is the second int of record 1 and is copied into level2 by state 11.
+     * Static; it is the second int of record 1 and is copied into stage by state 11.
      */
-    private static int difficulty = 1;
-    private Image[] cachedImages = new Image[2];
-    private Image[] enemyFrames = new Image[1];
+    private static int savedStage = 1;
+    private Image[] titleImages = new Image[2];
+    private Image[] titleSheet = new Image[1];
     /**
      * Holds the single title Actor that loadTitle builds and hands to the Inventory.
      */
@@ -241,10 +241,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] selectWidths = new int[8];
     private int[] selectHeights = new int[8];
     /**
-     * Background frame count per stage, indexed by level2 - 1. There are four entries, so only
+     * Background frame count per stage, indexed by stage - 1. There are four entries, so only
      * stages 1 to 4 have a row. All are 1, so each stage loads one background frame.
      */
-    private static byte[] directions = new byte[]{1, 1, 1, 1};
+    private static byte[] backFrameCounts = new byte[]{1, 1, 1, 1};
     // Scrolling background layers
     private Image[] backFrames;
     private Image[] playerImages = new Image[3];
@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] sideImages = new Image[2];
     private Image splashImage;
     // Timer for screen shake effect
-    private int endDelay = 0;
+    private int shakeTimer = 0;
     private boolean[] flags = new boolean[3];
     /**
      * Added to screenHeight to place every box below the bottom edge when a new run starts on
@@ -266,13 +266,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int spawnOffset = 27;
     private int cellWidth = 25;
     /**
-     * The xymbo_* arrays describe player shots in parallel by index. active's length sets how
-     * many shots the collision loops scan.
-     */
-    /**
      * Per-box active flags; the array's length sets how many boxes the hit loop checks.
      */
-    private boolean[] active = new boolean[2];
+    private boolean[] boxActive = new boolean[2];
     /**
      * Set to 3 when a finished box is revived in drawPlayerScene.
      */
@@ -280,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Indexed by box, not by enemy: the number of extra hits a box takes before its active flag is
      * cleared.
      */
-    private byte[] enemyLives = new byte[]{3, 3};
+    private byte[] boxLives = new byte[]{3, 3};
     /**
      * With spawnOffset 27 and screenWidth 240, this gives 54 and 27 + 120 = 147. It only works
      * because spawnOffset is declared above. If it were declared below, this would read its
@@ -299,26 +295,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * A box reacts to hits only once this value is zero or less.
      */
-    private int[] boxWidth = new int[2];
+    private int[] boxCooldown = new int[2];
     /**
      * When equal to 2, updateBulletHits skips every box collision test.
      */
-    private int frameCounter;
+    private int boxPhase;
     private Image panelImage;
     private Image[] explosionImages = new Image[4];
-    private boolean[] done = new boolean[4];
+    private boolean[] boxExploding = new boolean[4];
     /**
      * Player position in pixels, used for aiming, bullet hits and orb pickup.
      */
-    private int offsetX;
-    private int offsetY;
-    private int speed;
-    private int maxLives = 8;
+    private int playerX;
+    private int playerY;
+    private int boxExplosionFrame;
+    private int moveStep = 8;
     /**
      * Picks the shot image variant that loadResources loads for slots 2 to 5.
      */
     // Highlighted entry on the character select screen
-    private int difficulty2 = 0;
+    private int selectedShip = 0;
     /**
      * While false, checkCollisions skips every test of targets and player against the player.
      */
@@ -326,20 +322,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Gates both player collision checks: when false, bullets pass through the player and orbs
      * cannot be collected.
      */
-    private boolean active2 = true;
+    private boolean playerAlive = true;
     private int entryTimer = 0;
-    private int combo2 = 0;
-    private int bonus = 0;
+    private int climbTimer = 0;
+    private int invincibleTimer = 0;
     /**
-     * Reset to lives on every level load; the HUD blanks 12 pixels of the health bar for each
-     * point bonusLevel is below lives.
+     * Reset to maxHealth on every level load; the HUD blanks 12 pixels of the health bar for each
+     * point health is below maxHealth.
      */
-    private int bonusLevel;
-    private int lives = 5;
-    private int maxHp = 3;
+    private int health;
+    private int maxHealth = 5;
+    private int wingmen = 3;
     private boolean frozen;
     /**
-     * Position of whatever touched the player last, copied from the target or from player.
+     * Position of whatever touched the player last, copied from the target or from boss.
      */
     /**
      * Screen point, in pixels, of the last bullet that touched the player.
@@ -351,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * (lastKind + 1) % 3 to pick path variants.
      */
     private int lastKind = 0;
-    private int level = 1;
+    private int weaponLevel = 1;
     /**
      * bulletUsed through bulletAngle form one pool of 100 slots. Any slot index must be below 100,
      * and all eleven arrays must keep the same length.
@@ -372,20 +368,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] bulletFrame = new int[100];
     private int[] bulletAngle = new int[100];
     // Background scroll position
-    private int panelHeight;
-    private int panelWidth;
+    private int scroll;
+    private int fireCooldown;
     /**
-     * Added to panelHeight every tick in states 3 and 13; set through setScrollSpeed.
+     * Added to scroll every tick in states 3 and 13; set through setScrollSpeed.
      */
     /**
      * Base vertical speed added to the fall speeds of several enemy types in updateSprites, so
      * raising it speeds up whole waves.
      */
-    private int fallSpeed = 1;
-    private boolean dialogOpen = false;
+    private int scrollSpeed = 1;
+    private boolean upHeld = false;
     private boolean downHeld = false;
-    private boolean facingLeft = false;
-    private boolean downHeld2 = false;
+    private boolean leftHeld = false;
+    private boolean rightHeld = false;
     /**
      * The static arrays are shared by all instances. Because loadImage skips filled slots, images
      * loaded once stay until an unload path nulls them.
@@ -431,15 +427,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Per-enemy state code; its meaning depends on enemyType, and updateShooting fires only in
      * particular states.
      */
-    private int[] enemyDir = new int[20];
+    private int[] enemyState = new int[20];
     /**
      * Horizontal speed in pixels per frame, added to enemyX at the end of each update.
      */
-    private int[] enemyAnim = new int[20];
+    private int[] enemyDx = new int[20];
     /**
      * Vertical speed in pixels per frame, added to enemyY at the end of each update.
      */
-    private int[] enemyCounter = new int[20];
+    private int[] enemyDy = new int[20];
     private int[] enemyWidth = new int[20];
     private int[] enemyHeight = new int[20];
     private int[] enemyHealth = new int[20];
@@ -447,11 +443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Score value handed to addScore when the enemy is destroyed.
      */
-    private int[] deathEffect = new int[20];
+    private int[] enemyScore = new int[20];
     /**
      * Orb kind dropped by the enemy when destroyed; values of 4 or more drop nothing.
      */
-    private int[] enemyPath = new int[20];
+    private int[] enemyOrb = new int[20];
     /**
      * Frame of a slot's destruction effect; only values below 18 are drawn and each draw adds one,
      * so loading it with 99 keeps an emptied slot silent.
@@ -461,17 +457,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Per-enemy frame counter used for fire timing: types 13 and 46 fire when it reaches 30, boss
      * parts cycle it through 0..119.
      */
-    private int[] enemyFlash = new int[20];
-    private boolean[] bossAlive = new boolean[20];
+    private int[] enemyTimer = new int[20];
+    private boolean[] enemyHit = new boolean[20];
     /**
      * Set by addBullet for any enemy that fires; for type 52 it is also the condition to keep
      * firing every frame.
      */
-    private boolean[] bossEnraged = new boolean[20];
+    private boolean[] enemyFired = new boolean[20];
     /**
      * Bullet sprites, indexed by bullet kind 0..3 and then by animation frame.
      */
-    private Image[][] bossFrames = new Image[4][4];
+    private Image[][] enemyShotFrames = new Image[4][4];
     /**
      * This is a second 100-slot pool, independent of the bulletUsed group above, with its own
      * flag, kind, position, delta and life arrays.
@@ -522,13 +518,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int loadTick = 0;
     private Image cursorImage = null;
-    private boolean dead = false;
+    private boolean scheduleLoaded = false;
     /**
-     * Spawn schedule for the current level2, filled on the first 50-step trigger; bonusTimer is
+     * Spawn schedule for the current stage, filled on the first 50-step trigger; scheduleIndex is
      * the next index into it.
      */
-    private int[] saveData = null;
-    private boolean inGame = false;
+    private int[] spawnSchedule = null;
+    private boolean bossFight = false;
     private int bossDelay = 0;
     private boolean levelCleared = false;
     private byte lastState;
@@ -536,7 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Index in sprites[] of the current entity
     private byte bossIndex = 0;
     /**
-     * One row of asset ids per stage, indexed by level2 - 1. The row's length sets how many Boss
+     * One row of asset ids per stage, indexed by stage - 1. The row's length sets how many Boss
      * loadGameData creates.
      */
     private byte[][] spawnPatterns = new byte[][]{new byte[]{1}, new byte[]{2}, new byte[]{3}, new byte[]{3, 4}};
@@ -549,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Half width and half height of each asset's hit box, indexed by asset id - 1, so ids start at
      * 1.
      */
-    private short[][] hitBoxes = new short[][]{new short[]{-1, -1}, new short[]{27, 27}, new short[]{27, 27}, new short[]{27, 27}};
+    private short[][] bossHitBoxes = new short[][]{new short[]{-1, -1}, new short[]{27, 27}, new short[]{27, 27}, new short[]{27, 27}};
     private boolean alertActive = false;
     private String[] menuItems = new String[]{"回到游戏", "游戏帮助", "声音", "关于游戏", "回主菜单"};
     private Image[] dialogFrames = new Image[8];
@@ -613,24 +609,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] gameOverImages = new Image[1];
     private int burstFrame;
     private int charWidth = 13;
-    private int choice = 1;
-    private int lastChoice = 0;
-    private int minChoice = 1;
-    private int maxChoice = 0;
+    private int damage = 1;
+    private int innerSpread = 0;
+    private int innerSpreadStep = 1;
+    private int outerSpread = 0;
     /**
-     * lastChoice/minChoice and maxChoice/stepSize are value/step pairs that bounce between limits
+     * innerSpread/innerSpreadStep and outerSpread/outerSpreadStep are value/step pairs that bounce between limits
      * and give the side offsets of player volleys.
      */
-    private int stepSize = 1;
+    private int outerSpreadStep = 1;
     /**
-     * Indexed by player.bossType - 1; entry [0] is the horizontal and [1] the vertical reach added to
+     * Indexed by boss.bossType - 1; entry [0] is the horizontal and [1] the vertical reach added to
      * a bullet's radius when testing the player.
      */
-    private final short[][] enemyHitboxes = new short[][]{new short[]{65, 70}, new short[]{70, 31}, new short[]{80, 10}, new short[]{85, 20}};
+    private final short[][] bossShotHitBoxes = new short[][]{new short[]{65, 70}, new short[]{70, 31}, new short[]{80, 10}, new short[]{85, 20}};
     /**
      * Used by drawGame as the single frame counter, 0 to 18, for all live debris effects.
      */
-    private int menuHeight;
+    private int debrisFrame;
     /**
      * The debris pool has 100 slots, and debrisAlive marks which ones are in use.
      */
@@ -650,19 +646,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean[] armed = new boolean[this.levelData.length >> 1];
     private int activeSlot = 0;
     // Horizontal shake offset
-    private int hudX = 0;
-    private byte gameMode = 0;
+    private int shakeOffset = 0;
+    private byte nextScoreLevel = 0;
     /**
-     * gameMode is the index of the next entry to reach; see addScore.
+     * nextScoreLevel is the index of the next entry to reach; see addScore.
      */
     private final int[] scoreLevels = new int[]{20000, 80000, 100000};
-    private int bonusTimer;
+    private int scheduleIndex;
     /**
      * Indexed by type - 10, so a spawned type must be at least 10.
      */
     private short[] enemyHealthTable = new short[]{340, 80, 50, 380, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26, 27, 28, 600, 130, 80, 60, 33, 34, 35, 600, 0, 0, 0, 260, 380, 70, 3, 4, 5, 6, 7, 8, 9};
     // half sizes of the bullet hit boxes, per bullet kind
-    private byte[][] hitBoxes2 = new byte[][]{new byte[]{3, 3}, new byte[]{3, 3}, new byte[]{4, 5}, new byte[]{6, 6}, new byte[]{9, 9}};
+    private byte[][] bulletHitBoxes = new byte[][]{new byte[]{3, 3}, new byte[]{3, 3}, new byte[]{4, 5}, new byte[]{6, 6}, new byte[]{9, 9}};
     /**
      * One accumulator shared by every cooldown entry in state 1; zeroed whenever any of them
      * completes.
@@ -673,9 +669,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int patternIndex;
     /**
      * Rows of x and y steps for launching orbs; destroyEnemy reads rows 0..3 and negates them for
-     * the other four directions.
+     * the other four backFrameCounts.
      */
-    private byte[][] directions2 = new byte[][]{new byte[]{2, -1}, new byte[]{1, -2}, new byte[]{-1, -2}, new byte[]{-2, -1}};
+    private byte[][] orbDirections = new byte[][]{new byte[]{2, -1}, new byte[]{1, -2}, new byte[]{-1, -2}, new byte[]{-2, -1}};
     /**
      * Charge state per slot: 1 charges in drawGame and becomes 2 once patternIndex reaches 201; the
      * loader sets 0 on a new run.
@@ -703,14 +699,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * both load loops write it by frame index.
      */
     // Heights of the background layers
-    int[] cellTypes = new int[2];
+    int[] backFrameHeights = new int[2];
 
     /**
-     * This copies the outgoing state into mode2 before overwriting it. It then resets loadStep so
+     * This copies the outgoing state into previousState before overwriting it. It then resets loadStep so
      * the new phase starts its stepwise setup from zero.
      */
     private void setState(byte newState) {
-        this.mode2 = this.state;
+        this.previousState = this.state;
         this.state = newState;
         this.loadStep = 0;
     }
@@ -731,7 +727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // thread begins.
         GameCanvas.midlet = midlet;
         this.setFullScreenMode(true);
-        // Because state is still 0 here, this also sets mode2 to 0, and loadStep becomes 0.
+        // Because state is still 0 here, this also sets previousState to 0, and loadStep becomes 0.
         this.setState((byte) 0);
         this.thread = new Thread(this);
         this.loadScores();
@@ -753,7 +749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  * collision passes; then it repaints and reads input. Nearly all game data lives in this
  * instance's fields, which the tick and its helper methods share. Music goes through an MMAPI
  * Player gated by the sound flag, and hideNotify pauses it, stores state 16 and clears held
- * directions.
+ * backFrameCounts.
  */
 
 	public final void run() {
@@ -766,42 +762,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 3:
 					// The scroll counter feeds the spawn check further down, which fires only when
 					// it lands exactly on a multiple of 50.
-					game.panelHeight += game.fallSpeed;
+					game.scroll += game.scrollSpeed;
 					
-						for (int i = 0; i < game.boxWidth.length; i++) {
-							if (game.active[i]) {
+						for (int i = 0; i < game.boxCooldown.length; i++) {
+							if (game.boxActive[i]) {
 								
-								if (game.frameCounter == 1) {
-									if (game.boxWidth[i] > 0) {
+								if (game.boxPhase == 1) {
+									if (game.boxCooldown[i] > 0) {
 										// Together with the next check this leaves boxY at
-										// max(boxY, offsetY + cellWidth) - 16, because the second
+										// max(boxY, playerY + cellWidth) - 16, because the second
 										// test always passes after the clamp.
-										if (game.boxY[i] < game.offsetY + game.cellWidth) {
-											game.boxY[i] = game.offsetY + game.cellWidth;
+										if (game.boxY[i] < game.playerY + game.cellWidth) {
+											game.boxY[i] = game.playerY + game.cellWidth;
 										}
-										if (game.boxY[i] >= game.offsetY + game.cellWidth) {
+										if (game.boxY[i] >= game.playerY + game.cellWidth) {
 											game.boxY[i] -= 16;
 										}
-										// The left box closes in on offsetX - 36 and the right box
-										// on offsetX + 36 by 2 per tick; an odd gap never settles
+										// The left box closes in on playerX - 36 and the right box
+										// on playerX + 36 by 2 per tick; an odd gap never settles
 										// and flickers by 2.
-										if (game.boxX[0] < game.offsetX - 36) {
+										if (game.boxX[0] < game.playerX - 36) {
 											game.boxX[0] += 2;
 										}
-										if (game.boxX[0] > game.offsetX - 36) {
+										if (game.boxX[0] > game.playerX - 36) {
 											game.boxX[0] -= 2;
 										}
-										if (game.boxX[0] == game.offsetX - 36) {
-											game.boxX[0] = game.offsetX - 36;
+										if (game.boxX[0] == game.playerX - 36) {
+											game.boxX[0] = game.playerX - 36;
 										}
-										if (game.boxX[1] < game.offsetX + 36) {
+										if (game.boxX[1] < game.playerX + 36) {
 											game.boxX[1] += 2;
 										}
-										if (game.boxX[1] > game.offsetX + 36) {
+										if (game.boxX[1] > game.playerX + 36) {
 											game.boxX[1] -= 2;
 										}
-										if (game.boxX[1] == game.offsetX + 36) {
-											game.boxX[1] = game.offsetX + 36;
+										if (game.boxX[1] == game.playerX + 36) {
+											game.boxX[1] = game.playerX + 36;
 										}
 									}
 								} else {
@@ -812,33 +808,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 										game.boxY[i] -= 10;
 									} else {
 										// Once the box reaches the limit, it retires: flags[0]
-										// starts the bullet-clearing window with endDelay reset,
-										// bonus is set to 50, and a kind-3 bullet spawns at screen
+										// starts the bullet-clearing window with shakeTimer reset,
+										// invincibleTimer is set to 50, and a kind-3 bullet spawns at screen
 										// center.
-										game.active[i] = false;
-										game.bonus = 50;
-										game.endDelay = 0;
-										game.done[i] = true;
+										game.boxActive[i] = false;
+										game.invincibleTimer = 50;
+										game.shakeTimer = 0;
+										game.boxExploding[i] = true;
 										game.flags[0] = true;
-										game.frameCounter = 0;
+										game.boxPhase = 0;
 										game.spawnBullet(3, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
 									}
 								}
 							}
 						}
-						// The four held-direction flags move both boxes together by maxLives per
+						// The four held-direction flags move both boxes together by moveStep per
 						// tick; at a wall they snap to a fixed pair, here -18 and 54, keeping them
 						// 72 apart.
-						if (game.facingLeft){
+						if (game.leftHeld){
 							if (game.boxX[0] <= -16){
 								game.boxX[0] = -18;
 								game.boxX[1] = 54;
 							} else {
-								game.boxX[0] -= game.maxLives;
-								game.boxX[1] -= game.maxLives;
+								game.boxX[0] -= game.moveStep;
+								game.boxX[1] -= game.moveStep;
 							}
 						}
-						if (game.downHeld2)
+						if (game.rightHeld)
 						{
 							if (game.boxX[1] >= screenWidth - 19 + 35)
 							{
@@ -847,8 +843,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							else
 							{
-								game.boxX[0] += game.maxLives;
-								game.boxX[1] += game.maxLives;
+								game.boxX[0] += game.moveStep;
+								game.boxX[1] += game.moveStep;
 							}
 						}
 						
@@ -857,210 +853,210 @@ public final class GameCanvas extends Canvas implements Runnable {
 							game.boxY[0] = screenHeight - 12;
 							game.boxY[1] = screenHeight - 12;
 						} else{
-							game.boxY[0] += game.maxLives;
-							game.boxY[1] += game.maxLives;
+							game.boxY[0] += game.moveStep;
+							game.boxY[1] += game.moveStep;
 						}
 						}
-						if (game.dialogOpen){
+						if (game.upHeld){
 							if (game.boxY[1] <= 53){
 								game.boxY[0] = 53;
 								game.boxY[1] = 53;
 							} else{
-								game.boxY[0] -= game.maxLives;
-								game.boxY[1] -= game.maxLives;
+								game.boxY[0] -= game.moveStep;
+								game.boxY[1] -= game.moveStep;
 							}
 						}
-						// While combo2 is positive the player and boxes drift up 4 per tick and
-						// direction input is ignored; only when it is used up and active2 is set
+						// While climbTimer is positive the player and boxes drift up 4 per tick and
+						// direction input is ignored; only when it is used up and playerAlive is set
 						// does the player follow the flags.
-						if(game.combo2 > 0){
-							game.offsetY-=4;
+						if(game.climbTimer > 0){
+							game.playerY-=4;
 							game.boxY[0]-=4;
 							game.boxY[1]-=4;
 						}
-						else if(game.active2&&game.combo2<=0){
-						if (game.dialogOpen){
-							if (game.offsetY <= 39){
-								game.offsetY = 39;
+						else if(game.playerAlive&&game.climbTimer<=0){
+						if (game.upHeld){
+							if (game.playerY <= 39){
+								game.playerY = 39;
 							} else{
-								game.offsetY-=game.maxLives;
+								game.playerY-=game.moveStep;
 							}
 						}
 						if (game.downHeld){
-							if (game.offsetY >= screenHeight - 20){
-								game.offsetY = screenHeight - 20;
+							if (game.playerY >= screenHeight - 20){
+								game.playerY = screenHeight - 20;
 							} else{
-								game.offsetY+=game.maxLives;
+								game.playerY+=game.moveStep;
 							}
 						}
-						if (game.facingLeft){
-							if (game.offsetX <= 19){
-								game.offsetX = 19;
+						if (game.leftHeld){
+							if (game.playerX <= 19){
+								game.playerX = 19;
 							} else{
-								game.offsetX-=game.maxLives;
+								game.playerX-=game.moveStep;
 							}
 						}
-						if (game.downHeld2)
+						if (game.rightHeld)
 						{	
-							if (game.offsetX >= screenWidth - 19)
+							if (game.playerX >= screenWidth - 19)
 							{
-								game.offsetX = screenWidth - 19;
+								game.playerX = screenWidth - 19;
 							}
 							else
 							{
-								game.offsetX+=game.maxLives;
+								game.playerX+=game.moveStep;
 							}
 						}
 					}
-						if(game.combo2 > 0){
-							game.combo2--;
+						if(game.climbTimer > 0){
+							game.climbTimer--;
 						}
-						else if(game.level2==1&&game.combo2==0&& game.bossDelay <=0){
+						else if(game.stage==1&&game.climbTimer==0&& game.bossDelay <=0){
 							game.alertActive = true;
 							game.setState((byte) 14);
-							game.combo2 = -5;
+							game.climbTimer = -5;
 						}
 						
-						if (game.bonus > 0&&!game.frozen){
-							game.bonus--;
+						if (game.invincibleTimer > 0&&!game.frozen){
+							game.invincibleTimer--;
 						}
 						
-						for (int i = 0; i < game.boxWidth.length; i++) {
-							if (game.active[i] && game.boxWidth[i] > 0) {
-								game.boxWidth[i] -= 2;
+						for (int i = 0; i < game.boxCooldown.length; i++) {
+							if (game.boxActive[i] && game.boxCooldown[i] > 0) {
+								game.boxCooldown[i] -= 2;
 							}
 						}
 						
 						// Fire cooldown: it drops 5 per tick and a volley fires once it goes
 						// negative. A reset to 10 runs 5, 0, -5, so three ticks pass between
 						// volleys; a reset to 4 goes to -1 and fires again the very next tick.
-						game.panelWidth -= 5;
-						if (game.panelWidth < 0) {
+						game.fireCooldown -= 5;
+						if (game.fireCooldown < 0) {
 							// The offsets advance only on firing ticks, so a volley's spread
-							// sweeps back and forth; maxChoice stepping by 2 from 10 hits 12 and
+							// sweeps back and forth; outerSpread stepping by 2 from 10 hits 12 and
 							// turns, reaching -12 before turning again.
-							game.lastChoice += game.minChoice;
-							game.maxChoice += game.stepSize;
-							if (game.maxChoice >= 12)
-								game.stepSize = -2;
+							game.innerSpread += game.innerSpreadStep;
+							game.outerSpread += game.outerSpreadStep;
+							if (game.outerSpread >= 12)
+								game.outerSpreadStep = -2;
 							
-							if (game.lastChoice >= 10)
-								game.minChoice = -2;
+							if (game.innerSpread >= 10)
+								game.innerSpreadStep = -2;
 							
-							if (game.maxChoice <= -12)
-								game.stepSize = 2;
+							if (game.outerSpread <= -12)
+								game.outerSpreadStep = 2;
 							
-							if (game.lastChoice <= -10)
-								game.minChoice = 2;
+							if (game.innerSpread <= -10)
+								game.innerSpreadStep = 2;
 							
 							switch (game.lastKind) {
 								case 0:
-									for (int i = 0; i < game.active.length; i++) {
-										// Boxes fire only while frameCounter is 1, their boxWidth
+									for (int i = 0; i < game.boxActive.length; i++) {
+										// Boxes fire only while boxPhase is 1, their boxCooldown
 										// countdown has run out, and the sweep passes through
-										// maxChoice 0; a matching difficulty2 and level branch
+										// outerSpread 0; a matching selectedShip and weaponLevel branch
 										// below overwrites the cooldown they set.
-										if ((game.active[i]) && (game.boxWidth[i] <= 0) && (game.frameCounter == 1)) {
-											if (game.maxChoice == 0) {
+										if ((game.boxActive[i]) && (game.boxCooldown[i] <= 0) && (game.boxPhase == 1)) {
+											if (game.outerSpread == 0) {
 												game.spawnBullet(0, -10, -80, game.boxX[i] - 10, game.boxY[i], 7, 12, 0, 0);
 												game.spawnBullet(0, 10, -80, game.boxX[i] + 10, game.boxY[i], 7, 12, 0, 0);
-												game.panelWidth = 10;
+												game.fireCooldown = 10;
 											}
 										}
 									}
-									if (game.difficulty2 == 0) {
-										System.out.println("aaa=" + game.lastChoice);
-										switch (game.level) {
+									if (game.selectedShip == 0) {
+										System.out.println("aaa=" + game.innerSpread);
+										switch (game.weaponLevel) {
 											case 1:
-												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 1, 0);
-												game.panelWidth = 10;
+												game.spawnBullet(1, 0, -180, game.playerX, game.playerY, 8, 18, 1, 0);
+												game.fireCooldown = 10;
 												break;
 											case 2:
-												game.spawnBullet(1, 0, -180, game.offsetX - game.lastChoice, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX + game.lastChoice, game.offsetY, 8, 8, 1, 0);
-												game.panelWidth = 4;
+												game.spawnBullet(1, 0, -180, game.playerX - game.innerSpread, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX + game.innerSpread, game.playerY, 8, 8, 1, 0);
+												game.fireCooldown = 4;
 												break;
 											case 3:
-												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 2, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice, game.offsetY, 8, 8, 1, 0);
-												game.panelWidth = 4;
+												game.spawnBullet(1, 0, -180, game.playerX, game.playerY, 8, 18, 2, 0);
+												game.spawnBullet(1, 0, -180, game.playerX - game.outerSpread, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX + game.outerSpread, game.playerY, 8, 8, 1, 0);
+												game.fireCooldown = 4;
 												break;
 											case 4:
-												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice - 10, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice - 10, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX - game.maxChoice + 10, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX + game.maxChoice + 10, game.offsetY, 8, 8, 1, 0);
-												game.spawnBullet(1, 0, -180, game.offsetX, game.offsetY, 8, 18, 2, 0);
-												game.panelWidth = 3;
+												game.spawnBullet(1, 0, -180, game.playerX - game.outerSpread - 10, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX + game.outerSpread - 10, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX - game.outerSpread + 10, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX + game.outerSpread + 10, game.playerY, 8, 8, 1, 0);
+												game.spawnBullet(1, 0, -180, game.playerX, game.playerY, 8, 18, 2, 0);
+												game.fireCooldown = 3;
 										}
 									}
 									
-									if (game.difficulty2 == 1) {
-										switch (game.level) {
+									if (game.selectedShip == 1) {
+										switch (game.weaponLevel) {
 											case 1:
-												game.spawnBullet(2, -30, -180, game.offsetX-15, game.offsetY-10, 9, 13, 2, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 30, -180, game.offsetX + 15, game.offsetY-10, 9, 13, 2, 2);
-												game.panelWidth = 15;
+												game.spawnBullet(2, -30, -180, game.playerX-15, game.playerY-10, 9, 13, 2, 0);
+												game.spawnBullet(2, 0, -180, game.playerX, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 30, -180, game.playerX + 15, game.playerY-10, 9, 13, 2, 2);
+												game.fireCooldown = 15;
 												break;
 											case 2:
-												game.spawnBullet(2, -55, -180, game.offsetX-15, game.offsetY-10, 9, 13, 3, 0);
-												game.spawnBullet(2, -30, -180, game.offsetX-10, game.offsetY-10, 9, 13, 2, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX-5, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX+5, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 30, -180, game.offsetX + 10, game.offsetY-10, 9, 13, 2, 2);
-												game.spawnBullet(2, 55, -180, game.offsetX + 15, game.offsetY-10, 9, 13, 3, 2);
-												game.panelWidth = 14;
+												game.spawnBullet(2, -55, -180, game.playerX-15, game.playerY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, -30, -180, game.playerX-10, game.playerY-10, 9, 13, 2, 0);
+												game.spawnBullet(2, 0, -180, game.playerX-5, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.playerX+5, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 30, -180, game.playerX + 10, game.playerY-10, 9, 13, 2, 2);
+												game.spawnBullet(2, 55, -180, game.playerX + 15, game.playerY-10, 9, 13, 3, 2);
+												game.fireCooldown = 14;
 												break;
 											case 3:
-												game.spawnBullet(2, -30, -180, game.offsetX-18, game.offsetY-12, 9, 13, 4, 0);
-												game.spawnBullet(2, -55, -180, game.offsetX-25, game.offsetY-10, 9, 13, 3, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX - 5, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX + 5, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 55, -180, game.offsetX + 25, game.offsetY-10, 9, 13, 3, 2);
-												game.spawnBullet(2, 30, -180, game.offsetX + 18, game.offsetY-12, 9, 13, 4, 2);
-												game.panelWidth = 13;
+												game.spawnBullet(2, -30, -180, game.playerX-18, game.playerY-12, 9, 13, 4, 0);
+												game.spawnBullet(2, -55, -180, game.playerX-25, game.playerY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, 0, -180, game.playerX - 5, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.playerX + 5, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 55, -180, game.playerX + 25, game.playerY-10, 9, 13, 3, 2);
+												game.spawnBullet(2, 30, -180, game.playerX + 18, game.playerY-12, 9, 13, 4, 2);
+												game.fireCooldown = 13;
 												break;
 											case 4:
-												game.spawnBullet(2, -30, -180, game.offsetX-18, game.offsetY-12, 9, 13, 4, 0);
-												game.spawnBullet(2, -55, -180, game.offsetX-25, game.offsetY-10, 9, 13, 3, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX-10, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX, game.offsetY-15, 9, 13, 1, 0);
-												game.spawnBullet(2, 0, -180, game.offsetX+10, game.offsetY-10, 9, 13, 1, 0);
-												game.spawnBullet(2, 55, -180, game.offsetX + 25, game.offsetY-10, 9, 13, 3, 2);
-												game.spawnBullet(2, 30, -180, game.offsetX + 18, game.offsetY-12, 9, 13, 4, 2);
-												game.panelWidth = 12;
+												game.spawnBullet(2, -30, -180, game.playerX-18, game.playerY-12, 9, 13, 4, 0);
+												game.spawnBullet(2, -55, -180, game.playerX-25, game.playerY-10, 9, 13, 3, 0);
+												game.spawnBullet(2, 0, -180, game.playerX-10, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.playerX, game.playerY-15, 9, 13, 1, 0);
+												game.spawnBullet(2, 0, -180, game.playerX+10, game.playerY-10, 9, 13, 1, 0);
+												game.spawnBullet(2, 55, -180, game.playerX + 25, game.playerY-10, 9, 13, 3, 2);
+												game.spawnBullet(2, 30, -180, game.playerX + 18, game.playerY-12, 9, 13, 4, 2);
+												game.fireCooldown = 12;
 										}
 									}
-									if (game.difficulty2 == 2) {
-										switch (game.level) {
+									if (game.selectedShip == 2) {
+										switch (game.weaponLevel) {
 										case 1:
-											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 1, 0);
-											game.panelWidth = 15;
+											game.spawnBullet(7, 0, -180, game.playerX, game.playerY-10, 9, 13, 1, 0);
+											game.fireCooldown = 15;
 											break;
 										case 2:
-											game.spawnBullet(7, 0, -180, game.offsetX - 4, game.offsetY-10, 9, 13, 1, 0);
-											game.spawnBullet(7, 0, -180, game.offsetX + 4, game.offsetY-10, 9, 13, 1, 0);
-											game.panelWidth = 14;
+											game.spawnBullet(7, 0, -180, game.playerX - 4, game.playerY-10, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.playerX + 4, game.playerY-10, 9, 13, 1, 0);
+											game.fireCooldown = 14;
 											break;
 										case 3:
-											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 2, 0);
-											game.panelWidth = 13;
+											game.spawnBullet(7, 0, -180, game.playerX, game.playerY-10, 9, 13, 2, 0);
+											game.fireCooldown = 13;
 											break;
 										case 4:
-											game.spawnBullet(7, 0, -180, game.offsetX-19, game.offsetY-9, 9, 13, 1, 0);
-											game.spawnBullet(7, 0, -180, game.offsetX+19, game.offsetY-9, 9, 13, 1, 0);
-											game.spawnBullet(7, 0, -180, game.offsetX, game.offsetY-10, 9, 13, 2, 0);
-											game.panelWidth = 12;
+											game.spawnBullet(7, 0, -180, game.playerX-19, game.playerY-9, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.playerX+19, game.playerY-9, 9, 13, 1, 0);
+											game.spawnBullet(7, 0, -180, game.playerX, game.playerY-10, 9, 13, 2, 0);
+											game.fireCooldown = 12;
 										}
 									}
 									break;
 
-								// Kind 1 refills bonusLevel to lives and drops back to kind 0, so it
+								// Kind 1 refills health to maxHealth and drops back to kind 0, so it
 								// lasts for one firing tick.
 								case 1:
-									game.bonusLevel = game.lives;
+									game.health = game.maxHealth;
 									game.lastKind = 0;
 									break;
 								
@@ -1071,7 +1067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// while an effect flag is set, bullets are cleared for a fixed number of ticks
 						for (int i = 0; i < game.flags.length; i++) {
 							// Only the first set flag is handled per tick, because of the break;
-							// its window ends once endDelay reaches 70 for flag 0 or 89 for flag
+							// its window ends once shakeTimer reaches 70 for flag 0 or 89 for flag
 							// 1, and all bullets are cleared on every tick inside it.
 							if (game.flags[i]) {
 								for (int j = 0; j < game.bulletActive.length; j++) {
@@ -1079,48 +1075,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								switch (i) {
 									case 0:
-										if (game.endDelay >= 70){
+										if (game.shakeTimer >= 70){
 											game.flags[0] = false;
 										}
 										break;
 									case 1:
-										if (game.endDelay >= 89){
+										if (game.shakeTimer >= 89){
 											game.flags[1] = false;
 										}
 										break;
 								}
-								game.endDelay++;
+								game.shakeTimer++;
 								break;
 							}
 }
 						// Runs every tick after the spawn schedule has been used up and has set
-						// player.active, calling update before attack.
-						if(game.inGame){
-							if(game.player.active==true){
-								Boss.update(game.player);
-								Boss.attack(game.player);
+						// boss.active, calling update before attack.
+						if(game.bossFight){
+							if(game.boss.active==true){
+								Boss.update(game.boss);
+								Boss.attack(game.boss);
 								}
 							}
 						// every 50 ticks: load the level's spawn schedule once, then spawn its entries one by one
-						if (game.panelHeight % 50 == 0) {
-							// The first trigger only loads the schedule for level2 1 to 4 and
+						if (game.scroll % 50 == 0) {
+							// The first trigger only loads the schedule for stage 1 to 4 and
 							// marks it loaded; each later trigger spawns one entry.
-							if (!game.dead){
-								switch(game.level2){
+							if (!game.scheduleLoaded){
+								switch(game.stage){
 								case 1 :
-									game.saveData = new int[]{42,40,42,41,46,41,42,42,48,40,42,41,42,47,42,41,42,42,40,42,41,46,43,41,42,42,41,43,42,47,
+									game.spawnSchedule = new int[]{42,40,42,41,46,41,42,42,48,40,42,41,42,47,42,41,42,42,40,42,41,46,43,41,42,42,41,43,42,47,
 											43,41,42,42,42,41,42,42,43,41,42,41,43,42,47,42,46,40,42,42,42,43,42,40,42,10,47,42,41,48,42,41,43,46,42,
 											40,43,41,40,42,10,42,46,42,40,43,42,41,42,47,42,43,40,42,42,42,43,10,48,40,41,42,46,43,40,43,42,41,43,42,
 											40,46,10,43,47,42,40,42,43,42,42,48,43};
 									break;
 								case 2 :
-									game.saveData = new int[]{19,11,16,11,12,14,18,18,11,19,11,11,12,12,18,11,12,18,19,11,20,15,12,18,12,18,13,19,11,
+									game.spawnSchedule = new int[]{19,11,16,11,12,14,18,18,11,19,11,11,12,12,18,11,12,18,19,11,20,15,12,18,12,18,13,19,11,
 											13,14,16,11,19,11,12,11,19,20,11,12,13,12,11,20,19,12,16,11,12,13,15,11,18,20,13,11,18,16,11,
 											12,18,12,11,18,12,12,13,11,20,12,18,15,12,11,18,11,13,12,12,13,19,16,20,12,15,13,11,12,11,13,
 											14,11,19,11,18,12,12,11,13,15,12,12,12,20,11,16,12,18,11,12};
 									break;
 								case 3 :
-									game.saveData = new int[]{51,50,52,0,53,52,59,0,51,0,52,50,58,50,52,0,51,0,60,0,
+									game.spawnSchedule = new int[]{51,50,52,0,53,52,59,0,51,0,52,50,58,50,52,0,51,0,60,0,
 											53,51,51,53,52,0,58,0,52,52,0,50,60,0,53,50,0,59,0,53,
 											0,51,52,50,51,60,0,53,52,53,0,60,0,52,51,0,52,53,0,59,
 											50,0,51,0,53,0,51,60,52,0,53,58,0,51,0,53,59,52,0,53,
@@ -1128,18 +1124,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 											52,53,0,52,0,51,60,0,50,59,0,53,0,52,51,60,52,53,58,50};
 									break;
 								case 4 :
-									game.saveData = new int[]{58,0,59,0,60,0,58,0,58,59,0,60,0,51,58,0,58,0,50,60,0,53,50,0,59,0,58,58,53};
+									game.spawnSchedule = new int[]{58,0,59,0,60,0,58,0,58,59,0,60,0,51,58,0,58,0,50,60,0,53,50,0,59,0,58,58,53};
 									break;
 								}
-								game.dead = true;
-								game.bonusTimer = 0;
+								game.scheduleLoaded = true;
+								game.scheduleIndex = 0;
 							}
-							else if (game.bonusTimer < game.saveData.length){
-							game.spawnPattern(game.saveData[game.bonusTimer++]);
+							else if (game.scheduleIndex < game.spawnSchedule.length){
+							game.spawnPattern(game.spawnSchedule[game.scheduleIndex++]);
 							}
-							else if (game.bonusTimer++ == game.saveData.length){
-							game.inGame = true;
-							game.player.active = true;
+							else if (game.scheduleIndex++ == game.spawnSchedule.length){
+							game.bossFight = true;
+							game.boss.active = true;
 							}
 						}
 						// The per-tick passes run in a fixed order, movement before hit and
@@ -1153,7 +1149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						game.checkCollisions();
 						break;
 				case 13:
-					game.panelHeight += game.fallSpeed;
+					game.scroll += game.scrollSpeed;
 					break;
 				default:
 					break;
@@ -1188,9 +1184,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Releases all four held-direction flags so nothing keeps moving after the canvas is hidden.
 	 */
 	private void clearDirections() {
-		facingLeft = false;
-		dialogOpen = false;
-		downHeld2 = false;
+		leftHeld = false;
+		upHeld = false;
+		rightHeld = false;
 		downHeld = false;
 	}
 
@@ -1200,7 +1196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * so sound failures never stop the game.
 	 */
 	private void startMusic() {
-		if (ready) {
+		if (soundOn) {
 			try {
 				if (music.getState() == Player.PREFETCHED) {
 					music.start();
@@ -1230,8 +1226,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Flips the sound flag and starts or stops the music to match it.
 	 */
 	private void toggleSound() {
-		ready = !ready;
-		if (!ready) {
+		soundOn = !soundOn;
+		if (!soundOn) {
 			stopMusic(0);
 		} else {
 			startMusic();
@@ -1240,12 +1236,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * The hidden guard makes repeated hide notifications do this work once: it keeps the sound
-	 * setting in loaded, stops the music, stores state 16 and resets the cursor and movement.
+	 * setting in soundBeforePause, stops the music, stores state 16 and resets the cursor and movement.
 	 */
 	public final void hideNotify() {
         if (!hidden)
         {
-            loaded = ready;
+            soundBeforePause = soundOn;
             stopMusic(0);
             storeState((byte)16);
             cursor = 0;
@@ -1255,10 +1251,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Sets how far panelHeight advances per tick.
+	 * Sets how far scroll advances per tick.
 	 */
 	final void setScrollSpeed(int i) {
-		fallSpeed = i;
+		scrollSpeed = i;
 	}
 
 	protected final void showNotify() {
@@ -1270,10 +1266,10 @@ public final class GameCanvas extends Canvas implements Runnable {
  * Loads and frees the image sets for the title screen, player, shots, enemies and stage
  * backgrounds, and tests enemies for overlap with the player and with player shots. loadResources
  * routes group 0 to loadTitle, group 1 to a switch that fills single image slots, and group 2 to
- * loadGameData; setupLevel picks the stage number level2 and its dialog text. Every load goes
+ * loadGameData; setupLevel picks the stage number and its dialog text. Every load goes
  * through loadImage, which reads a file only into a slot that is still null, so a slot must be
  * nulled before it can be read again. The unload paths null the shared arrays and then call
- * System.gc. checkCollisions dereferences player, which only loadGameData with version 2
+ * System.gc. checkCollisions dereferences boss, which only loadGameData with version 2
  * assigns, so that load has to run first.
  */
 /*
@@ -1311,19 +1307,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 2:
-                            // difficulty2 chooses the variant. For example, with difficulty2 1, slot 2 loads
-                            // shot03 into row 1 and shot04 into row 2, while difficulty2 0 loads only
+                            // selectedShip chooses the variant. For example, with selectedShip 1, slot 2 loads
+                            // shot03 into row 1 and shot04 into row 2, while selectedShip 0 loads only
                             // row 1.
-                            if (difficulty2 == 0) {
+                            if (selectedShip == 0) {
                                 enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot03_0.png");
                             }
 
-                            if (difficulty2 == 1) {
+                            if (selectedShip == 1) {
                                 enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot03_0.png");
                                 enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot04_0.png");
                             }
 
-                            if (difficulty2 == 2) {
+                            if (selectedShip == 2) {
 
                                 enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot" + 0 + "1_0.png");
                             }
@@ -1332,29 +1328,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         case 3:
 
-                            if (difficulty2 == 0) {
+                            if (selectedShip == 0) {
                                 enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot01_0.png");
                             }
 
-                            if (difficulty2 == 1) {
+                            if (selectedShip == 1) {
 
                                 enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot04_0.png");
                             }
 
-                            if (difficulty2 == 2) {
+                            if (selectedShip == 2) {
 
                                 enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot" + 0 + "2_0.png");
                             }
                             break;
 
                         case 4:
-                            if (difficulty2 == 1) {
+                            if (selectedShip == 1) {
                                 enemySprites[3][0] = loadImage(enemySprites[3][0], "/shot05_0.png");
                             }
                             break;
 
                         case 5:
-                            if (difficulty2 == 1) {
+                            if (selectedShip == 1) {
                                 enemySprites[4][0] = loadImage(enemySprites[4][0], "/shot06_0.png");
                             }
                             break;
@@ -1374,9 +1370,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 12:
-                            for (int i = 0; i < bossFrames.length; i++) {
-                                bossFrames[i][0] = loadImage(bossFrames[i][0], "/eshot" + i + "_" + 0 + ".png");
-                                bossFrames[i][1] = loadImage(bossFrames[i][1], "/eshot" + i + "_" + 1 + ".png");
+                            for (int i = 0; i < enemyShotFrames.length; i++) {
+                                enemyShotFrames[i][0] = loadImage(enemyShotFrames[i][0], "/eshot" + i + "_" + 0 + ".png");
+                                enemyShotFrames[i][1] = loadImage(enemyShotFrames[i][1], "/eshot" + i + "_" + 1 + ".png");
                             }
 
                             break;
@@ -1429,7 +1425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * On load, versions 0 to 5 set the dialog text, and versions 0 and 1 also set level2 to 4 and 1.
+     * On load, versions 0 to 5 set the dialog text, and versions 0 and 1 also set stage to 4 and 1.
      * The other versions keep the current stage. Version 6 loads selection pages, three shot
      * images and one player image instead of a stage background. Every other version, including
      * numbers outside 0 to 6, loads two default backgrounds and the stage frames. On unload it
@@ -1439,10 +1435,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean setupLevel(boolean isLoad, int version) {
         if (isLoad) {
             if (version == 0) {
-                level2 = 4;
+                stage = 4;
                 dialogLines = new String[]{"威虎战机是人类最\n精锐的飞行武器，\n它搭载的三种武器\n各有特点：集中型\n武器攻击力集中单\n攻击范围相对较小\n散射型武器虽然攻\n击力小，但是攻击\n范围很广；普通型\n则最为平均。\n"};
             } else if (version == 1) {
-                level2 = 1;
+                stage = 1;
                 dialogLines = new String[]{" "};
             } else if (version == 2) {
                 dialogLines = new String[]{" "};
@@ -1472,31 +1468,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 backgroundImages[0] = loadImage(backgroundImages[0], "/stage_0.png");
                 backgroundImages[1] = loadImage(backgroundImages[1], "/stage_1.png");
 
-                // For example, version 0 sets level2 to 4, so directions[3] is 1 and one frame
+                // For example, version 0 sets stage to 4, so backFrameCounts[3] is 1 and one frame
                 // is read from /stage4/1.png. The frame file is always 1.png, whatever the index.
-                backFrames = new Image[directions[level2 - 1]];
+                backFrames = new Image[backFrameCounts[stage - 1]];
 
                 for (int id = 0; id < backFrames.length; id++) {
-                    backFrames[id] = loadImage(backFrames[id], "/stage" + level2 + "/" + 1 + ".png");
-                    cellTypes[id] = backFrames[id].getHeight();
+                    backFrames[id] = loadImage(backFrames[id], "/stage" + stage + "/" + 1 + ".png");
+                    backFrameHeights[id] = backFrames[id].getHeight();
                 }
 
-                panelHeight = 0;
+                scroll = 0;
 
                 // This sets 2 when the stage has more than one frame and 1 otherwise. With the
                 // current table it is always 1, and both branches return true.
                 if (backFrames.length > 1) {
                     Object current_gandong_backgroundanimation = null;
-                    fallSpeed = 2;
+                    scrollSpeed = 2;
                     return true;
                 } else {
                     Object current_gandong_backgroundanimation = null;
-                    fallSpeed = 1;
+                    scrollSpeed = 1;
                     return true;
                 }
             }
         } else {
-            panelHeight = 0;
+            scroll = 0;
 
             blinkCounter = 0;
 
@@ -1557,8 +1553,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private boolean loadTitle(boolean isLoad) {
         if (isLoad) {
-            for (int id = 0; id < cachedImages.length; id++) {
-                cachedImages[id] = loadImage(cachedImages[id], "/title_" + id + ".png");
+            for (int id = 0; id < titleImages.length; id++) {
+                titleImages[id] = loadImage(titleImages[id], "/title_" + id + ".png");
             }
             for (int id = 0; id < menuImages.length; id++) {
                 menuImages[id] = loadImage(menuImages[id], "/menu_" + id + ".png");
@@ -1573,27 +1569,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             try {
                 // This call does not go through loadImage, so title.png is read again on every
-                // call. On IOException the trace is printed, and enemyFrames[0] keeps its old value, which
+                // call. On IOException the trace is printed, and titleSheet[0] keeps its old value, which
                 // may be null, yet it is still passed to Actor.load.
-                enemyFrames[0] = Image.createImage("/title.png");
+                titleSheet[0] = Image.createImage("/title.png");
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
 
             actors[0] = new Actor();
-            actors[0].load("/title.anim", enemyFrames[0]);
+            actors[0].load("/title.anim", titleSheet[0]);
 
-            // A new Inventory is created on each load, and it is wired to the panel just built.
+            // A new Inventory is created on each load, and it is wired to the actor just built.
             inventory = new Inventory();
 
-            inventory.panel = actors[0];
+            inventory.actor = actors[0];
 
             inventory.show(0);
 
             return true;
         } else {
-            for (int i = 0; i < cachedImages.length; i++) {
-                cachedImages[i] = null;
+            for (int i = 0; i < titleImages.length; i++) {
+                titleImages[i] = null;
             }
 
             System.gc();
@@ -1628,7 +1624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 sprites = null;
-                player = null;
+                boss = null;
             }
 
             if (backFrames != null) {
@@ -1670,14 +1666,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (version) {
             case 2:
                 // The guard builds the assets only once per unload cycle: one Boss object per id
-                // in the stage's spawnPatterns row. The first one becomes player, the object that
+                // in the stage's spawnPatterns row. The first one becomes boss, the object that
                 // checkCollisions tests against the player.
                 if (sprites == null) {
-                    sprites = new Boss[spawnPatterns[level2 - 1].length];
+                    sprites = new Boss[spawnPatterns[stage - 1].length];
                     for (int i = 0; i < sprites.length; i++) {
-                        sprites[i] = new Boss(this, spawnPatterns[level2 - 1][i]);
+                        sprites[i] = new Boss(this, spawnPatterns[stage - 1][i]);
                     }
-                    player = sprites[0];
+                    boss = sprites[0];
                     bossIndex = 0;
                 }
                 break;
@@ -1685,11 +1681,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
                 // This is the same background frame load that setupLevel does, reached here
                 // through version 7.
-                backFrames = new Image[directions[level2 - 1]];
+                backFrames = new Image[backFrameCounts[stage - 1]];
 
                 for (int id = 0; id < backFrames.length; id++) {
-                    backFrames[id] = loadImage(backFrames[id], "/stage" + level2 + "/" + 1 + ".png");
-                    cellTypes[id] = backFrames[id].getHeight();
+                    backFrames[id] = loadImage(backFrames[id], "/stage" + stage + "/" + 1 + ".png");
+                    backFrameHeights[id] = backFrames[id].getHeight();
                 }
 
                 break;
@@ -1699,9 +1695,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Each case loads frame 0 of one enemy row, since the id <= 0 loops run once. For example,
-        // level2 2 with version 11 reads /enemy/e12_0.png into row 12. Stages 3 and 4 share one
+        // stage 2 with version 11 reads /enemy/e12_0.png into row 12. Stages 3 and 4 share one
         // table.
-        switch (level2) {
+        switch (stage) {
             case 1:
                 switch (version) {
                     case 1:
@@ -1806,80 +1802,80 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Three passes run. First, each of the 20 targets is tested against the player and against
      * every shot. Then player is tested against the player. Last, player is tested against
      * every shot. All tests compare center distances with half-size boxes. Setting
-     * frameCounter to 2 turns off every shot test.
+     * boxPhase to 2 turns off every shot test.
      */
     private void checkCollisions() {
         for (int i = 0; i < 20; i++) {
             // The boxes overlap when the center distance on each axis is within half the target's
             // size plus the hitOffset margin. For example, with enemyWidth 30 and hitOffset[0] 5,
             // a hit needs the centers within 20 pixels horizontally.
-            if (enemyAlive[i] && active2 && Math.abs(enemyX[i] - offsetX) <= enemyWidth[i] / 2 + hitOffset[0]
-                    && Math.abs(enemyY[i] - offsetY) <= enemyHeight[i] / 2 + hitOffset[1]) {
+            if (enemyAlive[i] && playerAlive && Math.abs(enemyX[i] - playerX) <= enemyWidth[i] / 2 + hitOffset[0]
+                    && Math.abs(enemyY[i] - playerY) <= enemyHeight[i] / 2 + hitOffset[1]) {
 
                 // Every overlapping target records its position and, unless it is kind 46 or 13,
-                // calls advanceWave. With several hits in one call, the last one's position is the
+                // calls hitPlayer. With several hits in one call, the last one's position is the
                 // one kept.
                 burstX = enemyX[i];
                 burstY = enemyY[i];
 
                 if (enemyType[i] != 46 && enemyType[i] != 13) {
-                    advanceWave();
+                    hitPlayer();
                 }
             }
 
-            if (frameCounter != 2) {
-                for (int j = 0; j < active.length; j++) {
+            if (boxPhase != 2) {
+                for (int j = 0; j < boxActive.length; j++) {
                     // The shot margin is (spawnOffset - 15) >> 1. For example, spawnOffset 25 adds 5
                     // pixels, while spawnOffset 11 gives -4 >> 1 = -2, which shrinks the box. Kinds
                     // 46 and 13 and shots whose delay is still above 0 never hit.
-                    if (enemyAlive[i] && active[j] && enemyType[i] != 46 && (enemyType[i] != 13)
+                    if (enemyAlive[i] && boxActive[j] && enemyType[i] != 46 && (enemyType[i] != 13)
                             && Math.abs(enemyX[i] - boxX[j]) <= (enemyWidth[i]) / 2 + ((spawnOffset - 15) >> 1)
                             && Math.abs(enemyY[i] - boxY[j]) <= (enemyHeight[i]) / 2 + ((cellWidth - 10) >> 1)
-                            && boxWidth[j] <= 0) {
-                        // A shot with lives left loses one and stays valid. At zero it becomes
-                        // invalid. With lifey 2 a shot survives three hits: 2 to 1, 1 to 0, then
-                        // it is removed. done is set on every hit. One shot can lose several
+                            && boxCooldown[j] <= 0) {
+                        // A box with lives left loses one and stays active. At zero it becomes
+                        // inactive. With boxLives 2 a box survives three hits: 2 to 1, 1 to 0, then
+                        // it is removed. boxExploding is set on every hit. One box can lose several
                         // lives in a single call if it overlaps several targets.
-                        if (enemyLives[j] != 0) {
-                            active[j] = true;
-                            done[j] = true;
-                            enemyLives[j]--;
+                        if (boxLives[j] != 0) {
+                            boxActive[j] = true;
+                            boxExploding[j] = true;
+                            boxLives[j]--;
                         } else {
-                            active[j] = false;
-                            done[j] = true;
+                            boxActive[j] = false;
+                            boxExploding[j] = true;
                         }
                     }
                 }
             }
         }
 
-        if (active2) {
-            // The box comes from hitBoxes at player.bossType - 1, so an id of 0 would index
+        if (playerAlive) {
+            // The box comes from bossHitBoxes at boss.bossType - 1, so an id of 0 would index
             // -1 and throw.
-            if (player.active == true && Math.abs(player.posX - offsetX) <= hitBoxes[player.bossType - 1][0] + hitOffset[0]
-                    && Math.abs(player.posY - offsetY) <= hitBoxes[player.bossType - 1][1] + hitOffset[1]) {
+            if (boss.active == true && Math.abs(boss.posX - playerX) <= bossHitBoxes[boss.bossType - 1][0] + hitOffset[0]
+                    && Math.abs(boss.posY - playerY) <= bossHitBoxes[boss.bossType - 1][1] + hitOffset[1]) {
 
-                burstX = player.posX;
-                burstY = player.posY;
+                burstX = boss.posX;
+                burstY = boss.posY;
 
-                advanceWave();
+                hitPlayer();
             }
         }
 
         // This is the same life and removal rule as the target pass, but here shots are tested
-        // against player, using its own box plus the shot margins.
-        if (frameCounter != 2) {
-            for (int i = 0; i < active.length; i++) {
-                if (player.active == true && active[i] && Math.abs(player.posX - boxX[i]) <= (hitBoxes[player.bossType - 1][0]) + ((spawnOffset - 15) >> 1)
-                        && Math.abs(player.posY - boxY[i]) <= hitBoxes[player.bossType - 1][1] + ((cellWidth - 10) >> 1)
-                        && boxWidth[i] <= 0) {
-                    if (enemyLives[i] != 0) {
-                        active[i] = true;
-                        done[i] = true;
-                        enemyLives[i]--;
+        // against boss, using its own box plus the shot margins.
+        if (boxPhase != 2) {
+            for (int i = 0; i < boxActive.length; i++) {
+                if (boss.active == true && boxActive[i] && Math.abs(boss.posX - boxX[i]) <= (bossHitBoxes[boss.bossType - 1][0]) + ((spawnOffset - 15) >> 1)
+                        && Math.abs(boss.posY - boxY[i]) <= bossHitBoxes[boss.bossType - 1][1] + ((cellWidth - 10) >> 1)
+                        && boxCooldown[i] <= 0) {
+                    if (boxLives[i] != 0) {
+                        boxActive[i] = true;
+                        boxExploding[i] = true;
+                        boxLives[i]--;
                     } else {
-                        active[i] = false;
-                        done[i] = true;
+                        boxActive[i] = false;
+                        boxExploding[i] = true;
                     }
                 }
             }
@@ -1893,7 +1889,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  * that screen's counters, act on the key stored in lastKey and switch state through setState.
  * Because of this, the logo splash, the story cutscene and the level-end scroll all run as
  * frame-counted sequences. Images are loaded lazily into shared arrays (buttonImages,
- * dialogFrames, menuImages, cachedImages, overlayImages) by earlier screens and read by later
+ * dialogFrames, menuImages, titleImages, overlayImages) by earlier screens and read by later
  * ones, so the logo splash has to run before the story and menu screens draw. All layout is
  * computed from a fixed 240 by 320 screen size.
  */
@@ -1922,7 +1918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawMainMenu(graphics);
             return;
         case 19:
-            graphics.drawImage(this.cachedImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
             System.out.println("" + new StringBuffer().append("substate==").append(this.loadStep).toString());
             // Only substep 0 animates the inventory. Once the inventory reports state 0 and done,
             // it is moved to state 1 before this frame's draw and update.
@@ -1970,7 +1966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawOutlinedText(graphics, "取消", 
                     screenWidth - font.stringWidth("取消") - 12, 
                     screenHeight - font.getHeight() - 6);
-            // Either of these key codes confirms. The menu state is restored, directions are
+            // Either of these key codes confirms. The menu state is restored, backFrameCounts are
             // cleared, resources reloaded, the high score recorded and music restarted. The key is
             // then marked consumed with -99, so the next frame does not act again.
             if(this.lastKey == -6 || this.lastKey == -5) {
@@ -2027,9 +2023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         case 12:
             graphics.drawImage(this.menuImages[4], screenWidth >> 1, 141, Graphics.TOP | Graphics.HCENTER);
-            // The ready flag selects which of the two button images is shown at mid-screen, under
+            // The soundOn flag selects which of the two button images is shown at mid-screen, under
             // menuImages[4].
-            if(!ready)
+            if(!soundOn)
                 graphics.drawImage(this.buttonImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             else
                 graphics.drawImage(this.buttonImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
@@ -2038,8 +2034,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.drawCreditScroll(graphics);
             return;
         case 18:
-            graphics.drawImage(this.cachedImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(this.cachedImages[1], screenWidth >> 1, (screenHeight >> 1) + 28, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(this.titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.titleImages[1], screenWidth >> 1, (screenHeight >> 1) + 28, Graphics.TOP | Graphics.HCENTER);
             this.drawSoftKeys(graphics, "\u786e\u5b9a", "\u8fd4\u56de");
             break;
         case 3:
@@ -2069,7 +2065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("\u6309\u4efb\u610f\u952e\u56de\u5230\u6e38\u620f", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             return;
         case 6:
-            graphics.drawImage(this.cachedImages[0], 0, 0, 0);
+            graphics.drawImage(this.titleImages[0], 0, 0, 0);
             graphics.drawImage(this.overlayImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
             // Blinks overlayImages[1]: it is shown while tick % 10 is 0 to 4 and hidden for 5 to
             // 9, so it stays on and off for five frames each.
@@ -2255,7 +2251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Leaves the cutscene. loadResources(0, true, 999) runs before the switch to state 19,
-            // whose substep 0 draws cachedImages[0] and the inventory.
+            // whose substep 0 draws titleImages[0] and the inventory.
             if(dialogPage >= 394) {
                 loadResources(0, true, 999);
 
@@ -2421,8 +2417,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws the level transition screen over a scrolling background. The first branch shows the
-     * level digit and a blinking marker. When mode2 is 1 or 6, or exiting is set, it instead
-     * scrolls aboutTexts upward as panelHeight grows. Once all lines have passed, it sets up the
+     * level digit and a blinking marker. When previousState is 1 or 6, or exiting is set, it instead
+     * scrolls aboutTexts upward as scroll grows. Once all lines have passed, it sets up the
      * next level and changes state.
      */
     private void drawCreditScroll(Graphics g)
@@ -2432,13 +2428,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.drawScrollingBackground(g);
         // The level digit is shown for levels 1 to 3, and for level 4 only while dialogLines[0]
         // has at most two characters.
-        if(((this.level2 > 0) && (this.level2 <= 4)) && ((this.level2 != 4) || ((this.level2 == 4) && ((this.dialogLines[0]).length() <= 2)))) {
+        if(((this.stage > 0) && (this.stage <= 4)) && ((this.stage != 4) || ((this.stage == 4) && ((this.dialogLines[0]).length() <= 2)))) {
             g.drawImage(this.backgroundImages[0], screenWidth >> 1, screenHeight >> 1, 3);
             // The digit strip backgroundImages[1] holds glyphs 17 pixels wide, and the 17 by 20
-            // clip shows one of them. The image is shifted left by (level2 - 1) * 17; level 3
+            // clip shows one of them. The image is shifted left by (stage - 1) * 17; level 3
             // shifts it 34 pixels, bringing the third glyph into the window.
             g.setClip((((this.baseX - 17) >> 1) + 0), (screenHeight >> 1) + this.backgroundImages[1].getHeight(), 17, 20);
-            g.drawImage(this.backgroundImages[1], ((((this.baseX - 17) >> 1) + 0) - ((this.level2 - 1) * 17)), (screenHeight >> 1) + this.backgroundImages[1].getHeight(), 0);
+            g.drawImage(this.backgroundImages[1], ((((this.baseX - 17) >> 1) + 0) - ((this.stage - 1) * 17)), (screenHeight >> 1) + this.backgroundImages[1].getHeight(), 0);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
@@ -2451,7 +2447,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0, screenHeight - 7 - (i << 3), this.baseX, 7 - i);
             ++i;
         }
-        if(((this.mode2 != 1) && (!this.exiting)) && (this.mode2 != 6)) {
+        if(((this.previousState != 1) && (!this.exiting)) && (this.previousState != 6)) {
             // The marker backdrops[4] shows only on odd blinkCounter values, so it blinks as the
             // counter changes.
             if(this.blinkCounter % 2 != 0) {
@@ -2461,30 +2457,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         else {
             g.setClip(0, 0, screenWidth, this.baseY);
             g.setColor(0xFFFFFF);
-            // bannerY moves up as panelHeight grows, which is what scrolls the text. Lines are
+            // bannerY moves up as scroll grows, which is what scrolls the text. Lines are
             // laid out 2 * lineSpacing apart from bannerY.
-            this.bannerY = this.baseY - this.panelHeight;
-            // The scroll ends once panelHeight covers baseY plus every line's spacing; for 5 lines
+            this.bannerY = this.baseY - this.scroll;
+            // The scroll ends once scroll covers baseY plus every line's spacing; for 5 lines
             // with lineSpacing 10, that is baseY + 100.
-            if(this.panelHeight >= this.baseY + (this.aboutTexts.length * (this.lineSpacing << 1))) {
-                if((this.mode2 == 1) || (this.mode2 == 6)) {
+            if(this.scroll >= this.baseY + (this.aboutTexts.length * (this.lineSpacing << 1))) {
+                if((this.previousState == 1) || (this.previousState == 6)) {
                     // Modes 1 and 6 go to the character select screen (state 11), after two
-                    // setupLevel calls and with difficulty2 cleared.
+                    // setupLevel calls and with selectedShip cleared.
                     this.setupLevel(false, 0);
                     this.setupLevel(true,6);
-                    this.difficulty2 = 0;
+                    this.selectedShip = 0;
                     this.setState((byte)11);
                 }
                 else {
-                    // choice doubles only while the doubled value stays below lives. With lives
-                    // 10, a choice of 4 becomes 8, while 8 stays 8 because 16 is not below 10.
-                    if((this.choice << 1) < this.lives) {
-                        this.choice <<= 1;
+                    // damage doubles only while the doubled value stays below maxHealth. With maxHealth
+                    // 10, a damage of 4 becomes 8, while 8 stays 8 because 16 is not below 10.
+                    if((this.damage << 1) < this.maxHealth) {
+                        this.damage <<= 1;
                     }
                     // Other modes set up the next level, load the title and win images, and move
                     // to state 20, the score screen.
-                    this.setupLevel(false, this.level2 + 1);
-                    this.cachedImages[0] = loadImage(this.cachedImages[0], "/title_0.png");
+                    this.setupLevel(false, this.stage + 1);
+                    this.titleImages[0] = loadImage(this.titleImages[0], "/title_0.png");
                     this.overlayImages[0] = loadImage(this.overlayImages[0], "/win0.png");
                     this.overlayImages[1] = loadImage(this.overlayImages[1], "/win1.png");
                     this.setState((byte)20);
@@ -2497,9 +2493,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if((this.bannerY + (line * (this.lineSpacing << 1))) < -this.lineSpacing) {
                     ++this.firstVisibleLine;
                 }
-                // Lines whose offset is beyond panelHeight are not revealed yet, so drawing stops
+                // Lines whose offset is beyond scroll are not revealed yet, so drawing stops
                 // at the first such line.
-                if(this.panelHeight < (line * (this.lineSpacing << 1))) {
+                if(this.scroll < (line * (this.lineSpacing << 1))) {
                     break;
                 }
                 // 0x11 is TOP | HCENTER, so panelX is each line's centre x; every line is drawn 40
@@ -2564,7 +2560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             bounceY2 = 45;
             maxOffset = 40;
         }
-        if (difficulty2 == 0) {
+        if (selectedShip == 0) {
             // Each choice highlights its own row image at x 170, rows 36 pixels apart (187, 223,
             // 259).
             g.drawImage(backdrops[1], 170, 187, Graphics.TOP | Graphics.LEFT);
@@ -2576,7 +2572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        if (difficulty2 == 1) {
+        if (selectedShip == 1) {
             g.drawImage(backdrops[2], 170, 223, Graphics.TOP | Graphics.LEFT);
             g.setClip(37, 80, 102, 91);
             g.drawImage(enemySprites[2][0], (screenWidth >> 1) - minOffset - 8, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
@@ -2590,7 +2586,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(backdrops[5], 192, 130, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        if (difficulty2 == 2) {
+        if (selectedShip == 2) {
             g.drawImage(backdrops[3], 170, 259, Graphics.TOP | Graphics.LEFT);
             g.setClip(37, 80, 102, 91);
             g.drawImage(enemySprites[0][0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 15, bounceY1 + 80, Graphics.HCENTER | Graphics.TOP);
@@ -2622,9 +2618,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 46 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                         case 51 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                         case 52 -> {
-                            // Type 52 is drawn only for directions 1 to 4; any other enemyDir
+                            // Type 52 is drawn only for backFrameCounts 1 to 4; any other enemyState
                             // leaves it invisible for that frame.
-                            switch (enemyDir[i]) {
+                            switch (enemyState[i]) {
                             	case 1, 2, 3 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                                 case 4 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                             }
@@ -2632,15 +2628,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Both flags are cleared on every frame the slot is alive, so a set value
                     // lasts only until its next draw.
-                    bossEnraged[i] = false;
-                    bossAlive[i] = false;
+                    enemyFired[i] = false;
+                    enemyHit[i] = false;
                 } else if (deathTimer[i] < 18) {
                 	j2 = deathTimer[i];
                     drawShip(graphics, j2, enemyX[i], enemyY[i]);
                     // For the first 8 frames the points value rises 3 pixels per frame above the
                     // slot, e.g. 15 pixels up at frame 5.
                     if (j2 < 8) {
-                        drawText(graphics, 1, new StringBuffer(String.valueOf(deathEffect[i])).toString(), enemyX[i], enemyY[i] - (j2 * 3));
+                        drawText(graphics, 1, new StringBuffer(String.valueOf(enemyScore[i])).toString(), enemyX[i], enemyY[i] - (j2 * 3));
                     }
                     deathTimer[i]++;
                 }
@@ -2677,7 +2673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Runs only on level 3. mode below zero (the loader sets -1) snaps every box to its
         // origin and parks the machine at 127, which neither case handles, until it is set to 1 or
         // 2.
-        if (level2 == 3) {
+        if (stage == 3) {
             if (game.mode < 0) {
                 game.mode = 127;
                 for (int i4 = 0; i4 < game.hitBoxes3.length; i4++) {
@@ -2742,7 +2738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // On shake ticks 2, 4, 6 and 8 the whole frame is flooded with a tint chosen by lastKind,
         // flashing on alternate frames; a lastKind outside 0 to 2 keeps the previous colour. White
         // is set afterwards for later drawing.
-        if (endDelay > 0 && endDelay < 10 && endDelay % 2 == 0) {
+        if (shakeTimer > 0 && shakeTimer < 10 && shakeTimer % 2 == 0) {
             switch (lastKind) {
                 case 0:
                     g.setColor(205, 243, 250);
@@ -2765,59 +2761,59 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (game.enemyType[i]) {
                         case 10, 11, 12, 13, 14 -> g.drawImage(animFrames[game.enemyType[i]][0], game.enemyX[i], game.enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    game.bossEnraged[i] = false;
-                    game.bossAlive[i] = false;
+                    game.enemyFired[i] = false;
+                    game.enemyHit[i] = false;
                 } else if (game.deathTimer[i] < 18) {
                     drawShip(g, game.deathTimer[i], game.enemyX[i], game.enemyY[i]);
                     if (game.deathTimer[i] < 8) {
-                        game.drawText(g, 1, new StringBuffer(String.valueOf(game.deathEffect[i])).toString(), game.enemyX[i], game.enemyY[i] - (game.deathTimer[i] * 3));
+                        game.drawText(g, 1, new StringBuffer(String.valueOf(game.enemyScore[i])).toString(), game.enemyX[i], game.enemyY[i] - (game.deathTimer[i] * 3));
                     }
                     game.deathTimer[i]++;
                 }
             }
         }
 
-        if (inGame) {
+        if (bossFight) {
             // The active flag makes this run once per entity: the moment its health drops below
             // zero its score is added and all 100 bulletActive slots are cleared.
-            if (player.health < 0 && player.active) {
-                player.active = false;
-                addScore(player.maxHealth);
+            if (boss.health < 0 && boss.active) {
+                boss.active = false;
+                addScore(boss.maxHealth);
                 for (int i2 = 0; i2 < 100; i2++) {
                     bulletActive[i2] = false;
                 }
             }
-            if (player.active) {
-                Boss.render(player, g);
+            if (boss.active) {
+                Boss.render(boss, g);
                 for (int i2 = 0; i2 < 100; i2++) {
                     // One shared counter drives every live debris piece: each piece drawn advances
                     // it, and the piece that finds it at 18 resets it to 0 and is freed.
                     if (debrisAlive[i2]) {
-                        if (menuHeight < 18) {
-                            menuHeight++;
-                            drawEnemyShip(g, menuHeight, debrisX[i2], debrisY[i2]);
+                        if (debrisFrame < 18) {
+                            debrisFrame++;
+                            drawEnemyShip(g, debrisFrame, debrisX[i2], debrisY[i2]);
                         } else {
-                            menuHeight = 0;
+                            debrisFrame = 0;
                             debrisAlive[i2] = false;
                         }
                     }
                 }
-            } else if (Boss.renderDying(player, g)) {
+            } else if (Boss.renderDying(boss, g)) {
                 if (bossIndex < sprites.length - 1) {
-                    player = sprites[(byte) (bossIndex + 1)];
+                    boss = sprites[(byte) (bossIndex + 1)];
                     bossIndex++;
-                    player.active = true;
-                    player.posX = sprites[bossIndex - 1].posX;
-                    player.posY = sprites[bossIndex - 1].posY;
-                    switch (player.bossType) {
+                    boss.active = true;
+                    boss.posX = sprites[bossIndex - 1].posX;
+                    boss.posY = sprites[bossIndex - 1].posY;
+                    switch (boss.bossType) {
                         case 4:
                             mode = 2;
                             break;
                     }
                 } else {
-                    // After the last entry, inGame is cleared and a 100-frame exit countdown
+                    // After the last entry, bossFight is cleared and a 100-frame exit countdown
                     // starts.
-                    inGame = false;
+                    bossFight = false;
                     levelCleared = true;
                     delay = 100;
                 }
@@ -2830,15 +2826,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawOrbs(g);
         g.drawImage(game.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(790851);
-        // Blanks the bar to the left of x 66, 12 pixels per point bonusLevel is below lives: with lives
-        // 5 and bonusLevel 3 it fills x 42 to 65. When bonusLevel is not below lives the width is zero or
+        // Blanks the bar to the left of x 66, 12 pixels per point health is below maxHealth: with maxHealth
+        // 5 and health 3 it fills x 42 to 65. When health is not below maxHealth the width is zero or
         // less and MIDP draws nothing.
-        g.fillRect(66 + ((game.bonusLevel - game.lives) * 12), 3, -((game.bonusLevel - game.lives) * 12), 12);
+        g.fillRect(66 + ((game.health - game.maxHealth) * 12), 3, -((game.health - game.maxHealth) * 12), 12);
         game.drawText(g, 0, new StringBuffer(String.valueOf(score)).toString(), 90, 3);
-        game.drawText(g, 1, new StringBuffer(String.valueOf(game.maxHp)).toString(), 210, 8);
+        game.drawText(g, 1, new StringBuffer(String.valueOf(game.wingmen)).toString(), 210, 8);
         // flashTimer counts up to 40 while the active entity is alive in play and drops to 0
         // otherwise.
-        if (inGame && player.active) {
+        if (bossFight && boss.active) {
             if (flashTimer < 40) {
                 flashTimer++;
             }
@@ -2847,7 +2843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         g.setFont(font);
         g.setColor(0);
-        if (bonusLevel > 0) {
+        if (health > 0) {
             g.drawImage(menuImages[7], 0, screenHeight - menuImages[7].getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         // The alert image is centred on screen and offers only the left soft key.
@@ -2862,16 +2858,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Below delay 70 the player and both boxes climb by (70 - delay) / 10 pixels a frame,
             // so they speed up: 2 at delay 50, 7 at delay 0.
-            if (game.delay < 70 && game.offsetY + 10 > 0) {
-                game.offsetY -= (70 - game.delay) / 10;
+            if (game.delay < 70 && game.playerY + 10 > 0) {
+                game.playerY -= (70 - game.delay) / 10;
                 game.boxY[0] -= (70 - game.delay) / 10;
                 game.boxY[1] -= (70 - game.delay) / 10;
             }
             // The level ends when the countdown runs out or the player is over 10 pixels above the
             // top edge. Levels 1 to 3 go to state 5; from level 4 the score is recorded, resources
             // reloaded, and state 13 shows the wrapped text chosen by blinkCounter.
-            if (game.delay <= 0 || game.offsetY + 10 < 0) {
-                if (game.level2 < 4) {
+            if (game.delay <= 0 || game.playerY + 10 < 0) {
+                if (game.stage < 4) {
                     game.setState((byte) 5);
                 } else {
                     game.recordHighScore();
@@ -2880,7 +2876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     game.helpShown = false;
                     game.exiting = true;
                     game.startMusic();
-                    game.setupLevel(true, game.level2 + 1);
+                    game.setupLevel(true, game.stage + 1);
                     game.bannerY = game.baseScore + game.lineSpacing;
                     game.aboutTexts = game.wrapText(game.dialogLines[game.blinkCounter], 100);
                     game.setState((byte) 13);
@@ -2950,17 +2946,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (loadResources(2, true, loadTick)) {
                     GameCanvas game = this;
                     startMusic();
-                    // Only level 1 starts a new run: score, bonus count, kind, level, frameCounter and
+                    // Only level 1 starts a new run: score, bonus count, kind, level, boxPhase and
                     // every box and cooldown slot are reset, while later levels keep them.
-                    if (game.level2 == 1) {
+                    if (game.stage == 1) {
                         game.helpShown = true;
                         score = 0;
-                        game.maxHp = 3;
+                        game.wingmen = 3;
                         game.lastKind = 0;
-                        game.level = 1;
-                        game.frameCounter = 0;
-                        for (int i2 = 0; i2 < game.active.length; i2++) {
-                            game.active[i2] = false;
+                        game.weaponLevel = 1;
+                        game.boxPhase = 0;
+                        for (int i2 = 0; i2 < game.boxActive.length; i2++) {
+                            game.boxActive[i2] = false;
                             game.boxY[i2] = screenHeight + game.spawnOffset;
                             game.cooldown[i2] = 0;
                             game.patternIndex = 0;
@@ -2968,32 +2964,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // Reset for every level: health to full, player and boxes placed just below
                     // the bottom edge, and all enemy, bullet and orb slots emptied.
-                    game.bonusLevel = game.lives;
+                    game.health = game.maxHealth;
                     game.clearDirections();
-                    game.active2 = true;
+                    game.playerAlive = true;
                     game.entryTimer = 0;
-                    game.bonus = 60;
-                    game.combo2 = 20;
-                    game.panelWidth = 20;
-                    game.offsetX = screenWidth >> 1;
-                    game.offsetY = screenHeight + 20;
+                    game.invincibleTimer = 60;
+                    game.climbTimer = 20;
+                    game.fireCooldown = 20;
+                    game.playerX = screenWidth >> 1;
+                    game.playerY = screenHeight + 20;
                     game.boxY[0] = screenHeight + 18;
                     game.boxY[1] = screenHeight + 18;
                     game.boxX[0] = (screenWidth / 2) - 35;
                     game.boxX[1] = (screenWidth / 2) + 35;
-                    game.dead = false;
+                    game.scheduleLoaded = false;
                     game.tick = 0;
-                    game.panelHeight = 0;
+                    game.scroll = 0;
                     // Backgrounds with a second layer scroll at 4, single-layer ones at 2.
                     if (game.backFrames.length > 1) {
                         Object obj = null;
-                        game.fallSpeed = 4;
+                        game.scrollSpeed = 4;
                     } else {
                         Object obj2 = null;
-                        game.fallSpeed = 2;
+                        game.scrollSpeed = 2;
                     }
                     game.mode = -1;
-                    game.inGame = false;
+                    game.bossFight = false;
                     game.levelCleared = false;
                     for (int i3 = 0; i3 < game.flags.length; i3++) {
                         game.flags[i3] = false;
@@ -3005,7 +3001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         game.enemyAlive[i5] = false;
                         // 99 is past the 18-frame death effect, so emptied slots draw nothing.
                         game.deathTimer[i5] = 99;
-                        game.enemyPath[i5] = 99;
+                        game.enemyOrb[i5] = 99;
                     }
                     for (int i6 = 0; i6 < 100; i6++) {
                         game.bulletActive[i6] = false;
@@ -3048,11 +3044,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws cachedImages[0] at the top-left corner; the loops only reset the clip, so it ends at
+     * Draws titleImages[0] at the top-left corner; the loops only reset the clip, so it ends at
      * the full screen whenever they run.
      */
     private void drawTiles(Graphics graphics, int offsetX, int offsetY, int width, int height) {
-        graphics.drawImage(this.cachedImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, width, height);
         for (int y = 0; y < (height / 10) + 1; ++y) {
             for (int x = 0; x < (width / 60) + 1; ++x) {
@@ -3111,37 +3107,37 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Offsets the layers horizontally while endDelay is 1 to 9: -2 on even ticks and +4 on odd
+     * Offsets the layers horizontally while shakeTimer is 1 to 9: -2 on even ticks and +4 on odd
      * ones, a 6 pixel jitter.
      */
     private void drawScrollingBackground(Graphics graphics) {
-        if (endDelay > 0 && endDelay < 10) {
-            if (endDelay % 2 == 0) {
-                hudX = -2;
+        if (shakeTimer > 0 && shakeTimer < 10) {
+            if (shakeTimer % 2 == 0) {
+                shakeOffset = -2;
             } else {
-                hudX = 4;
+                shakeOffset = 4;
             }
         } else {
-            hudX = 0;
+            shakeOffset = 0;
         }
-        // Levels 3 and 4 use parallax: layer 0 moves at half of panelHeight and the optional layer
+        // Levels 3 and 4 use parallax: layer 0 moves at half of scroll and the optional layer
         // 1 at the full rate.
-        if (level2 == 4 || level2 == 3) {
-            // Each layer is drawn twice, the second copy one layer height (cellTypes) higher, so
-            // the seam never shows. With height 320 and panelHeight 500 the offset is 500 % 321 =
+        if (stage == 4 || stage == 3) {
+            // Each layer is drawn twice, the second copy one layer height (backFrameHeights) higher, so
+            // the seam never shows. With height 320 and scroll 500 the offset is 500 % 321 =
             // 179, giving copies at 179 and -141.
-            graphics.drawImage(backFrames[0], 0 + hudX, (panelHeight / 2) % (cellTypes[0] + 1), Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(backFrames[0], 0 + hudX, ((panelHeight / 2) % (cellTypes[0] + 1)) - cellTypes[0], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(backFrames[0], 0 + shakeOffset, (scroll / 2) % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(backFrames[0], 0 + shakeOffset, ((scroll / 2) % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
             if (backFrames.length > 1) {
-                graphics.drawImage(backFrames[1], 0 + hudX, panelHeight % (cellTypes[1] + 1), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(backFrames[1], 0 + hudX, (panelHeight % (cellTypes[1] + 1)) - cellTypes[1], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(backFrames[1], 0 + shakeOffset, scroll % (backFrameHeights[1] + 1), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(backFrames[1], 0 + shakeOffset, (scroll % (backFrameHeights[1] + 1)) - backFrameHeights[1], Graphics.TOP | Graphics.LEFT);
                 return;
             }
             return;
         }
         // Other levels draw a single layer scrolling at the full rate.
-        graphics.drawImage(backFrames[0], 0 + hudX, panelHeight % (cellTypes[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(backFrames[0], 0 + hudX, (panelHeight % (cellTypes[0] + 1)) - cellTypes[0], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backFrames[0], 0 + shakeOffset, scroll % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backFrames[0], 0 + shakeOffset, (scroll % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -3150,9 +3146,9 @@ public final class GameCanvas extends Canvas implements Runnable {
  * each frame. The parts are a 100-slot bullet pool, a 20-slot enemy table, a pair of companion
  * boxes and the player's entry and respawn animation. spawnBullet fills the pool in tenths of a
  * pixel, updateBullets moves it, and drawBulletsAndHits resolves hits against enemies and the
- * player object. It then frees or draws each bullet and calls destroyEnemy and Boss.takeDamage.
- * drawPlayerScene resets the life counters that launchWave and advanceWave later read, and
- * addScore turns the score into gameMode steps and extra lives.
+ * boss object. It then frees or draws each bullet and calls destroyEnemy and Boss.takeDamage.
+ * drawPlayerScene resets the life counters that launchWingmen and hitPlayer later read, and
+ * addScore turns the score into nextScoreLevel steps and extra health.
  */
 
     /**
@@ -3172,13 +3168,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Runs only once lives reach zero. Each call reloads every game-over image through loadImage
+     * Runs only once health reaches zero. Each call reloads every game-over image through loadImage
      * and counts bossDelay up by one. From the call where bossDelay reaches 18, it draws the first
      * image centred (anchor 3 is HCENTER|VCENTER) 12 px above mid-screen, together with the soft
      * keys.
      */
     private void drawGameOver(Graphics graphics) {
-        if (this.bonusLevel <= 0) {
+        if (this.health <= 0) {
             int i;
             for(i = 0; i < gameOverImages.length; i++)
                 gameOverImages[i] = loadImage(gameOverImages[i], (new StringBuffer("/gameover_")).append(i).append(".png").toString());
@@ -3192,49 +3188,49 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Has three branches. While active2 is set it draws the boxes and the player. When it is clear
+     * Has three branches. While playerAlive is set it draws the boxes and the player. When it is clear
      * and entryTimer is below 40, it runs the entry animation. When entryTimer reaches 40 and
-     * lives remain, it resets the counters for a new life.
+     * health remains, it resets the counters for a new life.
      */
     private void drawPlayerScene(Graphics graphics) {
         int i;
-        if (active2) {
-            for(i = 0; i < active.length; i++)
-                if (active[i]) {
+        if (playerAlive) {
+            for(i = 0; i < boxActive.length; i++)
+                if (boxActive[i]) {
                     graphics.drawImage(panelImage, boxX[i], boxY[i], 3);
-                } else if (done[i]) {
-                    if (speed >= 6) {
-                        done[i] = false;
-                        this.speed = 0;
-                        enemyLives[i] = 3;
+                } else if (boxExploding[i]) {
+                    if (boxExplosionFrame >= 6) {
+                        boxExploding[i] = false;
+                        this.boxExplosionFrame = 0;
+                        boxLives[i] = 3;
                         break;
                     }
-                    speed++;
+                    boxExplosionFrame++;
                     // Frame 6 is always used here, which drawExplosion maps to
                     // bombEnemyAltImages[1].
                     this.drawExplosion(graphics, 6, this.boxX[i], this.boxY[i]);
                 }
 
-            // While bonus is positive the sprite is only drawn when bonus is a multiple of 3
+            // While invincibleTimer is positive the sprite is only drawn when it is a multiple of 3
             // (60, 57, …), so it flickers. Sprite 0 is chosen when facing left, sprite 2 when down
             // is held, and sprite 1 otherwise.
-            if (this.bonus > 0 && this.bonus % 3 == 0) {
-                if (facingLeft) {
-                    graphics.drawImage(this.playerImages[0], this.offsetX, this.offsetY, 3);
-                } else if (downHeld2) {
-                    graphics.drawImage(this.playerImages[2], this.offsetX, this.offsetY, 3);
+            if (this.invincibleTimer > 0 && this.invincibleTimer % 3 == 0) {
+                if (leftHeld) {
+                    graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, 3);
+                } else if (rightHeld) {
+                    graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, 3);
                 } else {
-                    graphics.drawImage(this.playerImages[1], this.offsetX, this.offsetY, 3);
+                    graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
                 }
-            } else if(bonus <= 0)
+            } else if(invincibleTimer <= 0)
             {
-                if(facingLeft)
-                    graphics.drawImage(playerImages[0], offsetX, offsetY, 3);
+                if(leftHeld)
+                    graphics.drawImage(playerImages[0], playerX, playerY, 3);
                 else
-                if(downHeld2)
-                    graphics.drawImage(playerImages[2], offsetX, offsetY, 3);
+                if(rightHeld)
+                    graphics.drawImage(playerImages[2], playerX, playerY, 3);
                 else
-                    graphics.drawImage(playerImages[1], offsetX, offsetY, 3);
+                    graphics.drawImage(playerImages[1], playerX, playerY, 3);
             }
             // The burst runs for 15 calls; burstFrame / 3 picks explosion frames 0 to 4, and
             // afterwards the flag and counter are cleared so the burst can be started again.
@@ -3254,40 +3250,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else
         if(entryTimer < 40)
         {
-            graphics.drawImage(playerImages[1], offsetX, offsetY, 3);
+            graphics.drawImage(playerImages[1], playerX, playerY, 3);
             if(entryTimer < 6)
             {
-                drawExplosion(graphics, entryTimer, offsetX, offsetY);
-                offsetY -= 2;
-                offsetX++;
+                drawExplosion(graphics, entryTimer, playerX, playerY);
+                playerY -= 2;
+                playerX++;
             } else
             {
-                offsetY += entryTimer - 1;
+                playerY += entryTimer - 1;
             }
             entryTimer++;
         } else
         {
-            // With no lives left entryTimer stays at 40 and this branch returns every frame,
+            // With no health left entryTimer stays at 40 and this branch returns every frame,
             // leaving drawGameOver as the only active screen.
-            if(bonusLevel <= 0)
+            if(health <= 0)
                 return;
-            active2 = true;
-            dead = false;
+            playerAlive = true;
+            scheduleLoaded = false;
             entryTimer = 0;
-            // The new life starts with 3 more box launches, a 60-count flicker, combo2 20 and
-            // panelWidth 10 (combo2 >> 1).
-            maxHp += 3;
-            bonus = 60;
-            combo2 = 20;
-            panelWidth = combo2 >> 1;
-            offsetX = screenWidth / 2;
+            // The new life starts with 3 more box launches, a 60-count flicker, climbTimer 20 and
+            // fireCooldown 10 (climbTimer >> 1).
+            wingmen += 3;
+            invincibleTimer = 60;
+            climbTimer = 20;
+            fireCooldown = climbTimer >> 1;
+            playerX = screenWidth / 2;
             // Places the player 20 px below the bottom edge.
-            offsetY = screenHeight + 20;
+            playerY = screenHeight + 20;
             boxX[0] = (screenWidth / 2) - 35;
             boxX[1] = (screenWidth / 2) + 35;
             score = 0;
             lastKind = 0;
-            level = 1;
+            weaponLevel = 1;
         }
     }
 
@@ -3362,11 +3358,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * On level2 3 or 4, the image is drawn 40 px lower while it is within 50 px of the player
+     * On stage 3 or 4, the image is drawn 40 px lower while it is within 50 px of the player
      * horizontally. Frames outside 0 to 17 draw nothing.
      */
     private void drawEnemyShip(Graphics graphics, int frame, int x, int y) {
-        if ((level2 == 3 || level2 == 4) && Math.abs(x - player.posX) < 50) {
+        if ((stage == 3 || stage == 4) && Math.abs(x - boss.posX) < 50) {
 
             y += 40;
         }
@@ -3378,25 +3374,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Launches the box pair only when launches remain, play is active and flags 1 and 2 are clear.
-     * flags[2] is set by any live type 5 bullet in drawBulletsAndHits. Only lastKind 0 with frameCounter
+     * flags[2] is set by any live type 5 bullet in drawBulletsAndHits. Only lastKind 0 with boxPhase
      * 1 does anything: both boxes start spawnOffset below the bottom edge, 36 px either side of
      * the player, and one launch is used up.
      */
-    private void launchWave() {
-        if (this.maxHp > 0 && active2 && !flags[1] && !flags[2]) {
+    private void launchWingmen() {
+        if (this.wingmen > 0 && playerAlive && !flags[1] && !flags[2]) {
             switch (this.lastKind) {
                 case 0:
-                    if (this.frameCounter == 1) {
-                        for (int index = 0; index < this.active.length; ++index) {
-                            this.active[index] = true;
+                    if (this.boxPhase == 1) {
+                        for (int index = 0; index < this.boxActive.length; ++index) {
+                            this.boxActive[index] = true;
                             this.boxY[index] = screenHeight + this.spawnOffset;
                         }
 
-                        this.boxWidth[0] = this.cellWidth;
-                        this.boxWidth[1] = this.cellWidth;
-                        this.boxX[0] = this.offsetX - 36;
-                        this.boxX[1] = this.offsetX + 36;
-                        --this.maxHp;
+                        this.boxCooldown[0] = this.cellWidth;
+                        this.boxCooldown[1] = this.cellWidth;
+                        this.boxX[0] = this.playerX - 36;
+                        this.boxX[1] = this.playerX + 36;
+                        --this.wingmen;
                     }
                     break;
                 default:
@@ -3407,26 +3403,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Acts only once the flicker count bonus has run out. With more than one life it takes choice
-     * bonusLevel, lowers level by one but never below 1, restarts the 60-count flicker and starts the
+     * Acts only once the flicker count invincibleTimer has run out. With more than one life it takes damage
+     * health, lowers weaponLevel by one but never below 1, restarts the 60-count flicker and starts the
      * burst. On the last life it ends play, which sends drawPlayerScene into its entry branch.
      */
-    private void advanceWave()
+    private void hitPlayer()
     {
-        if(bonus <= 0)
-            if(bonusLevel > 1)
+        if(invincibleTimer <= 0)
+            if(health > 1)
             {
-                bonusLevel -= choice;
-                if(level > 1)
-                    level--;
-                bonus = 60;
+                health -= damage;
+                if(weaponLevel > 1)
+                    weaponLevel--;
+                invincibleTimer = 60;
                 frozen = true;
             } else
             {
-                bonusLevel--;
-                active2 = false;
-                for(int i = 0; i < active.length; i++)
-                    active[i] = false;
+                health--;
+                playerAlive = false;
+                for(int i = 0; i < boxActive.length; i++)
+                    boxActive[i] = false;
 
             }
     }
@@ -3435,7 +3431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void spawnBullet(int type, int vx, int vy, int x, int y, int radiusX, int radiusY, int frame, int angle) {
         // Takes the lowest free slot; when all 100 are in use, or play is inactive, the bullet is
         // dropped without notice.
-        if (active2) {
+        if (playerAlive) {
             for (int slot = 0; slot < 100; ++slot) {
                 if (!this.bulletUsed[slot]) {
                     this.bulletUsed[slot] = true;
@@ -3462,7 +3458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateBullets() {
         for (int bullet = 99; bullet >= 0; --bullet) {
             if (this.bulletUsed[bullet]) {
-                // Type 0 moves at fallSpeed for its first 11 updates while bulletTimer counts 0 to
+                // Type 0 moves at scrollSpeed for its first 11 updates while bulletTimer counts 0 to
                 // 11. After that its vertical speed drops by 20 tenths per update, so it
                 // accelerates up the screen.
                 if (this.bulletType[bullet] == 0) {
@@ -3470,7 +3466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.bulletVY[bullet] -= 20;
                     } else {
                         ++this.bulletTimer[bullet];
-                        this.bulletVY[bullet] = this.fallSpeed;
+                        this.bulletVY[bullet] = this.scrollSpeed;
                     }
                 }
 
@@ -3495,7 +3491,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * The first pass resolves hits and frees bullets, and the second pass draws what is left.
      * flags[2] is cleared here and set again while any type 5 bullet lives, which is what blocks
-     * launchWave.
+     * launchWingmen.
      */
     private void drawBulletsAndHits(Graphics graphics) {
         GameCanvas game = this;
@@ -3537,17 +3533,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // An enemy whose health is already 0 or below is destroyed on
                                     // the next overlap, so the killing hit only brings health
                                     // down. Type 0 takes 150. Other types take an amount from the
-                                    // difficulty2 × level table, and nothing for levels outside 1
-                                    // to 4 or difficulty2 outside 0 to 2.
+                                    // selectedShip × weaponLevel table, and nothing for levels outside 1
+                                    // to 4 or selectedShip outside 0 to 2.
                                     if (game.enemyHealth[enemy] <= 0) {
                                         game.destroyEnemy(enemy);
                                     } else {
-                                        game.bossAlive[enemy] = true;
+                                        game.enemyHit[enemy] = true;
                                         if (game.bulletType[bullet] == 0) {
                                             game.enemyHealth[enemy] -= 150;
                                         } else {
-                                            if (game.difficulty2 == 1) {
-                                                switch (game.level) {
+                                            if (game.selectedShip == 1) {
+                                                switch (game.weaponLevel) {
                                                     case 1:
                                                         game.enemyHealth[enemy] -= 20;
                                                         break;
@@ -3562,8 +3558,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
 
-                                            if (game.difficulty2 == 2) {
-                                                switch (game.level) {
+                                            if (game.selectedShip == 2) {
+                                                switch (game.weaponLevel) {
                                                     case 1:
                                                         game.enemyHealth[enemy] -= 40;
                                                         break;
@@ -3578,8 +3574,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
 
-                                            if (game.difficulty2 == 0) {
-                                                switch (game.level) {
+                                            if (game.selectedShip == 0) {
+                                                switch (game.weaponLevel) {
                                                     case 1:
                                                         game.enemyHealth[enemy] -= 40;
                                                         break;
@@ -3602,62 +3598,62 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
 
-                            // The player is tested with the hitbox row for player.bossType - 1, so
+                            // The player is tested with the hitbox row for boss.bossType - 1, so
                             // stage must be at least 1. A hit records a debris point under the
-                            // bullet's own slot and passes a difficulty2 × level amount to
+                            // bullet's own slot and passes a selectedShip × weaponLevel amount to
                             // Boss.takeDamage, or 150 for type 0.
-                            if (game.player.active && Math.abs(game.bulletXPos[bullet] / 10 - game.player.posX) <= (game.enemyHitboxes[game.player.bossType - 1][0] + game.bulletRadiusX[bullet]) && Math.abs(game.bulletYPos[bullet] / 10 - game.player.posY) <= (game.enemyHitboxes[game.player.bossType - 1][1] + game.bulletRadiusY[bullet])) {
+                            if (game.boss.active && Math.abs(game.bulletXPos[bullet] / 10 - game.boss.posX) <= (game.bossShotHitBoxes[game.boss.bossType - 1][0] + game.bulletRadiusX[bullet]) && Math.abs(game.bulletYPos[bullet] / 10 - game.boss.posY) <= (game.bossShotHitBoxes[game.boss.bossType - 1][1] + game.bulletRadiusY[bullet])) {
                                 game.debrisAlive[bullet] = true;
                                 game.debrisX[bullet] = game.bulletXPos[bullet] / 10;
                                 game.debrisY[bullet] = game.bulletYPos[bullet] / 10;
                                 if (game.bulletType[bullet] == 0) {
-                                    Boss.takeDamage(game.player, 150);
+                                    Boss.takeDamage(game.boss, 150);
                                 } else {
-                                    if (game.difficulty2 == 1) {
-                                        switch (game.level) {
+                                    if (game.selectedShip == 1) {
+                                        switch (game.weaponLevel) {
                                             case 1:
-                                                Boss.takeDamage(game.player, 20);
+                                                Boss.takeDamage(game.boss, 20);
                                                 break;
                                             case 2:
-                                                Boss.takeDamage(game.player, 20);
+                                                Boss.takeDamage(game.boss, 20);
                                                 break;
                                             case 3:
-                                                Boss.takeDamage(game.player, 20);
+                                                Boss.takeDamage(game.boss, 20);
                                                 break;
                                             case 4:
-                                                Boss.takeDamage(game.player, 25);
+                                                Boss.takeDamage(game.boss, 25);
                                         }
                                     }
 
-                                    if (game.difficulty2 == 0) {
-                                        switch (game.level) {
+                                    if (game.selectedShip == 0) {
+                                        switch (game.weaponLevel) {
                                             case 1:
-                                                Boss.takeDamage(game.player, 35);
+                                                Boss.takeDamage(game.boss, 35);
                                                 break;
                                             case 2:
-                                                Boss.takeDamage(game.player, 9);
+                                                Boss.takeDamage(game.boss, 9);
                                                 break;
                                             case 3:
-                                                Boss.takeDamage(game.player, 6);
+                                                Boss.takeDamage(game.boss, 6);
                                                 break;
                                             case 4:
-                                                Boss.takeDamage(game.player, 4);
+                                                Boss.takeDamage(game.boss, 4);
                                         }
                                     }
 
-                                    if (game.difficulty2 == 2) {
-                                        switch (game.level) {
+                                    if (game.selectedShip == 2) {
+                                        switch (game.weaponLevel) {
                                             case 1:
-                                                Boss.takeDamage(game.player, 40);
+                                                Boss.takeDamage(game.boss, 40);
                                                 break;
                                             case 2:
-                                                Boss.takeDamage(game.player, 35);
+                                                Boss.takeDamage(game.boss, 35);
                                                 break;
                                             case 3:
-                                                Boss.takeDamage(game.player, 80);
+                                                Boss.takeDamage(game.boss, 80);
                                                 break;
                                             case 4:
-                                                Boss.takeDamage(game.player, 50);
+                                                Boss.takeDamage(game.boss, 50);
                                         }
                                     }
                                 }
@@ -3682,14 +3678,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (game.enemyHealth[enemy] <= 0) {
                                         game.destroyEnemy(enemy);
                                     } else {
-                                        game.bossAlive[enemy] = true;
+                                        game.enemyHit[enemy] = true;
                                         game.enemyHealth[enemy] -= 12;
                                     }
                                 }
                             }
 
-                            if (game.player.active && Math.abs(game.bulletXPos[bullet] / 10 - game.player.posX) <= (game.enemyHitboxes[game.player.bossType - 1][0] + (screenWidth >> 1)) && Math.abs(game.bulletYPos[bullet] / 10 - game.player.posY) <= (game.enemyHitboxes[game.player.bossType - 1][1] + (screenHeight >> 1))) {
-                                Boss.takeDamage(game.player, 50);
+                            if (game.boss.active && Math.abs(game.bulletXPos[bullet] / 10 - game.boss.posX) <= (game.bossShotHitBoxes[game.boss.bossType - 1][0] + (screenWidth >> 1)) && Math.abs(game.bulletYPos[bullet] / 10 - game.boss.posY) <= (game.bossShotHitBoxes[game.boss.bossType - 1][1] + (screenHeight >> 1))) {
+                                Boss.takeDamage(game.boss, 50);
                             }
                         }
                         break;
@@ -3706,14 +3702,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (game.enemyHealth[enemy] <= 0) {
                                         game.destroyEnemy(enemy);
                                     } else {
-                                        game.bossAlive[enemy] = true;
+                                        game.enemyHit[enemy] = true;
                                         game.enemyHealth[enemy] -= 3;
                                     }
                                 }
                             }
 
-                            if (game.player.active && Math.abs(game.bulletXPos[bullet] / 10 - game.player.posX) <= (game.enemyHitboxes[game.player.bossType - 1][0] + 8) && Math.abs(game.bulletYPos[bullet] / 10 - game.player.posY) <= (game.enemyHitboxes[game.player.bossType - 1][1] + 66)) {
-                                Boss.takeDamage(game.player, 18);
+                            if (game.boss.active && Math.abs(game.bulletXPos[bullet] / 10 - game.boss.posX) <= (game.bossShotHitBoxes[game.boss.bossType - 1][0] + 8) && Math.abs(game.bulletYPos[bullet] / 10 - game.boss.posY) <= (game.bossShotHitBoxes[game.boss.bossType - 1][1] + 66)) {
+                                Boss.takeDamage(game.boss, 18);
                             }
                         }
                 }
@@ -3758,9 +3754,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         // Once the chain has run past its last slot and that slot has finished,
-                        // endDelay is set to 70.
+                        // shakeTimer is set to 70.
                         if (this.activeSlot > this.armed.length - 1 && this.armed[this.armed.length - 1]) {
-                            this.endDelay = 70;
+                            this.shakeTimer = 70;
                         }
                 }
             }
@@ -3769,27 +3765,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Raises gameMode by one step per call and grants one life per step. Example: with thresholds
+     * Raises nextScoreLevel by one step per call and grants one life per step. Example: with thresholds
      * 1000 and 5000, going from 900 to 5400 in one call gives one step and one life, and the
-     * second step comes on the next call. A score pushed below the first threshold sets gameMode
+     * second step comes on the next call. A score pushed below the first threshold sets nextScoreLevel
      * back to 0.
      */
     private void addScore(int amount) {
         score += amount;
-        if (score < this.scoreLevels[0] && this.gameMode != 0) {
-            this.gameMode = 0;
+        if (score < this.scoreLevels[0] && this.nextScoreLevel != 0) {
+            this.nextScoreLevel = 0;
         }
 
-        if (this.gameMode < this.scoreLevels.length && score >= this.scoreLevels[this.gameMode]) {
-            ++this.gameMode;
-            ++this.bonusLevel;
+        if (this.nextScoreLevel < this.scoreLevels.length && score >= this.scoreLevels[this.nextScoreLevel]) {
+            ++this.nextScoreLevel;
+            ++this.health;
         }
 
     }
 
     /**
      * Searches from slot 19 down for a slot that is not alive and whose deathTimer has reached 18.
-     * Spawning sets deathTimer to 99, and deathEffect keeps the starting health taken from
+     * Spawning sets deathTimer to 99, and enemyScore keeps the starting health taken from
      * enemyHealthTable[type - 10]. When no slot qualifies nothing is spawned, even for types 46
      * and 13.
      */
@@ -3799,19 +3795,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (type != 46 && type != 13) {
                     enemyAlive[slot] = true;
                     deathTimer[slot] = 99;
-                    enemyFlash[slot] = 0;
-                    bossAlive[slot] = false;
-                    bossEnraged[slot] = false;
+                    enemyTimer[slot] = 0;
+                    enemyHit[slot] = false;
+                    enemyFired[slot] = false;
                     enemyType[slot] = type;
                     enemyX[slot] = x;
                     enemyY[slot] = y;
-                    enemyDir[slot] = dir;
-                    enemyPath[slot] = path;
-                    enemyCounter[slot] = enemyAnim[slot] = 0;
+                    enemyState[slot] = dir;
+                    enemyOrb[slot] = path;
+                    enemyDy[slot] = enemyDx[slot] = 0;
                     enemyWidth[slot] = animFrames[type][0].getWidth();
                     enemyHeight[slot] = animFrames[type][0].getHeight();
                     enemyHealth[slot] = enemyHealthTable[type - 10];
-                    deathEffect[slot] = enemyHealth[slot];
+                    enemyScore[slot] = enemyHealth[slot];
                     return;
                 }
 
@@ -3819,37 +3815,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int shift = 0; shift <= 18; ++shift) {
                     enemyAlive[shift] = enemyAlive[shift + 1];
                     deathTimer[shift] = deathTimer[shift + 1];
-                    enemyFlash[shift] = enemyFlash[shift + 1];
-                    bossAlive[shift] = bossAlive[shift + 1];
-                    bossEnraged[shift] = bossEnraged[shift + 1];
+                    enemyTimer[shift] = enemyTimer[shift + 1];
+                    enemyHit[shift] = enemyHit[shift + 1];
+                    enemyFired[shift] = enemyFired[shift + 1];
                     enemyType[shift] = enemyType[shift + 1];
                     enemyX[shift] = enemyX[shift + 1];
                     enemyY[shift] = enemyY[shift + 1];
-                    enemyDir[shift] = enemyDir[shift + 1];
-                    enemyPath[shift] = enemyPath[shift + 1];
-                    enemyCounter[shift] = enemyCounter[shift + 1];
-                    enemyAnim[shift] = enemyAnim[shift + 1];
+                    enemyState[shift] = enemyState[shift + 1];
+                    enemyOrb[shift] = enemyOrb[shift + 1];
+                    enemyDy[shift] = enemyDy[shift + 1];
+                    enemyDx[shift] = enemyDx[shift + 1];
                     enemyWidth[shift] = enemyWidth[shift + 1];
                     enemyHeight[shift] = enemyHeight[shift + 1];
                     enemyHealth[shift] = enemyHealth[shift + 1];
-                    deathEffect[shift] = deathEffect[shift + 1];
+                    enemyScore[shift] = enemyScore[shift + 1];
                 }
 
                 enemyAlive[19] = true;
                 deathTimer[19] = 99;
-                enemyFlash[19] = 0;
-                bossAlive[19] = false;
-                bossEnraged[19] = false;
+                enemyTimer[19] = 0;
+                enemyHit[19] = false;
+                enemyFired[19] = false;
                 enemyType[19] = type;
                 enemyX[19] = x;
                 enemyY[19] = y;
-                enemyDir[19] = dir;
-                enemyPath[19] = path;
-                enemyCounter[19] = enemyAnim[19] = 0;
+                enemyState[19] = dir;
+                enemyOrb[19] = path;
+                enemyDy[19] = enemyDx[19] = 0;
                 enemyWidth[19] = animFrames[type][0].getWidth();
                 enemyHeight[19] = animFrames[type][0].getHeight();
                 enemyHealth[19] = enemyHealthTable[type - 10];
-                deathEffect[19] = enemyHealth[19];
+                enemyScore[19] = enemyHealth[19];
                 return;
             }
         }
@@ -3875,7 +3871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  * Runs the enemy, bullet and pickup logic of a vertical shooter on an MIDP Canvas, keeping every
  * object in fixed-size parallel arrays: 20 enemy slots, 100 bullet slots and 10 orb slots, each
  * with an active flag. spawnPattern places a formation; updateSprites advances each enemy's state
- * code in enemyDir and moves it by enemyAnim and enemyCounter; updateShooting fires through
+ * code in enemyState and moves it by enemyDx and enemyDy; updateShooting fires through
  * fireVolley and addBullet once an enemy reaches a firing state. Bullets are held in tenths of a
  * pixel, moved by moveBullets and tested against the player and the boxes in updateBulletHits.
  * Destroyed enemies drop orbs that bounce in updateOrbs until collectOrbs picks them up, and all
@@ -4058,7 +4054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Advances every enemy slot by one frame: drops slots that left the screen area, steps each
-     * live enemy's state machine, then applies enemyAnim and enemyCounter as x and y speeds.
+     * live enemy's state machine, then applies enemyDx and enemyDy as x and y speeds.
      */
     private void updateSprites() {
         for (int i = 0; i < 20; i++) {
@@ -4072,133 +4068,133 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             switch (enemyType[i]) {
             case 10:
-                // Type 10 falls at fallSpeed + 1, stays in state 0 until it reaches a tenth of the
+                // Type 10 falls at scrollSpeed + 1, stays in state 0 until it reaches a tenth of the
                 // screen height (32 with height 320), then passes through state 1 for exactly one
                 // frame, the frame in which updateShooting lets it fire.
-                enemyCounter[i] = fallSpeed + 1;
-                switch (enemyDir[i]) {
+                enemyDy[i] = scrollSpeed + 1;
+                switch (enemyState[i]) {
                 case 0:
                     if (enemyY[i] >= screenHeight / 10)
-                        enemyDir[i]++;
+                        enemyState[i]++;
                     break;
                 case 1:
-                    enemyDir[i]++;
+                    enemyState[i]++;
                     break;
                 }
                 break;
             case 11:
             case 12:
-                // A state below 100 is read once as extra fall speed, e.g. state 2 with fallSpeed
+                // A state below 100 is read once as extra fall speed, e.g. state 2 with scrollSpeed
                 // 3 gives 5 pixels a frame; it then becomes 100, turns 101 near a twelfth of the
                 // height, and 102 a frame later, so it fires once at 101.
-                if (enemyDir[i] < 100 && enemyDir[i] >= 0) {
-                    enemyCounter[i] = fallSpeed + enemyDir[i];
-                    enemyDir[i] = 100;
+                if (enemyState[i] < 100 && enemyState[i] >= 0) {
+                    enemyDy[i] = scrollSpeed + enemyState[i];
+                    enemyState[i] = 100;
                 }
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case 100:
                     if (enemyType[i] == 11 && enemyY[i] >= screenHeight / 12)
-                        enemyDir[i]++;
+                        enemyState[i]++;
                     if (enemyType[i] == 12 && enemyY[i] >= screenHeight / 12)
-                        enemyDir[i]++;
+                        enemyState[i]++;
                     break;
                 case 101:
-                    enemyDir[i]++;
+                    enemyState[i]++;
                     break;
                 }
                 break;
             case 13:
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case -1:
                 case 1:
-                    enemyCounter[i] = fallSpeed + 1;
+                    enemyDy[i] = scrollSpeed + 1;
                     // State -1 or 1 becomes a sideways speed of -2 or 2 before the state resets to
                     // 0, the only state in which type 13 fires.
-                    enemyAnim[i] = enemyDir[i] << 1;
-                    enemyDir[i] = 0;
+                    enemyDx[i] = enemyState[i] << 1;
+                    enemyState[i] = 0;
                     break;
                 case 14:
                 case 15:
                 case 16:
-                    enemyCounter[i] = fallSpeed + 2;
-                    enemyDir[i] = 99;
+                    enemyDy[i] = scrollSpeed + 2;
+                    enemyState[i] = 99;
                     break;
                 }
                 break;
             case 39:
                 // parts stay attached to the boss while it is in state 1
-                if (player.bossType == 1 && (player.bossType != 1 || player.active)) {
+                if (boss.bossType == 1 && (boss.bossType != 1 || boss.active)) {
                     // Each part takes its position from the boss position plus the mount offset
                     // row chosen by its state value.
-                    enemyX[i] = player.posX + player.movePath[enemyDir[i]][0];
-                    enemyY[i] = player.posY + player.movePath[enemyDir[i]][1];
+                    enemyX[i] = boss.posX + boss.partOffsets[enemyState[i]][0];
+                    enemyY[i] = boss.posY + boss.partOffsets[enemyState[i]][1];
                 } else
                     enemyAlive[i] = false;
                 break;
             case 40:
-                enemyCounter[i] = 5;
-                switch (enemyDir[i]) {
+                enemyDy[i] = 5;
+                switch (enemyState[i]) {
                 case 0:
                     if (enemyY[i] >= screenHeight / 10)
-                        enemyDir[i]++;
+                        enemyState[i]++;
                     break;
                 case 1:
-                    enemyDir[i]++;
+                    enemyState[i]++;
                     break;
                 }
                 break;
             case 41:
             case 42:
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case 0:
-                    enemyAnim[i] = 3;
-                    enemyCounter[i] = 5;
+                    enemyDx[i] = 3;
+                    enemyDy[i] = 5;
                     // Types 41 and 42 slide inward at 3 pixels a frame until past a sixth of the
                     // width from their side (40 or 200 with width 240), spend one frame in state
                     // 2, then in state 3 lose one pixel of fall speed on each frame where y is a
                     // multiple of 4.
                     if (enemyX[i] >= (screenWidth / 6) * 1)
-                        enemyDir[i] = 2;
+                        enemyState[i] = 2;
                     break;
                 case 1:
-                    enemyAnim[i] = -3;
-                    enemyCounter[i] = 5;
+                    enemyDx[i] = -3;
+                    enemyDy[i] = 5;
                     if (enemyX[i] <= (screenWidth / 6) * 5)
-                        enemyDir[i] = 2;
+                        enemyState[i] = 2;
                     break;
                 case 2:
-                    enemyDir[i]++;
+                    enemyState[i]++;
                     break;
                 case 3:
                     if (enemyY[i] % 4 == 0)
-                        enemyCounter[i]--;
+                        enemyDy[i]--;
                     break;
                 }
                 break;
             case 46:
-                enemyCounter[i] = 3;
+                enemyDy[i] = 3;
                 break;
             case 50:
                 // States 0..9 are a one-time speed seed like types 11 and 12; states 58 to 60, the
-                // three columns of patterns 58 to 60, instead fall at fallSpeed + 1 and count up
+                // three columns of patterns 58 to 60, instead fall at scrollSpeed + 1 and count up
                 // past 60, which none of the cases below changes.
-                if (enemyDir[i] >= 0 && enemyDir[i] < 10) {
-                    enemyAnim[i] = 0;
-                    enemyCounter[i] = fallSpeed + enemyDir[i];
-                    enemyDir[i] = 10;
+                if (enemyState[i] >= 0 && enemyState[i] < 10) {
+                    enemyDx[i] = 0;
+                    enemyDy[i] = scrollSpeed + enemyState[i];
+                    enemyState[i] = 10;
                 }
-                if (enemyDir[i] >= 58 && enemyDir[i] <= 60) {
-                    enemyAnim[i] = 0;
-                    enemyCounter[i] = fallSpeed + 1;
-                    enemyDir[i]++;
+                if (enemyState[i] >= 58 && enemyState[i] <= 60) {
+                    enemyDx[i] = 0;
+                    enemyDy[i] = scrollSpeed + 1;
+                    enemyState[i]++;
                 }
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case 10:
                     if (enemyY[i] >= screenHeight / 10)
-                        enemyDir[i] = 11;
+                        enemyState[i] = 11;
                     break;
                 case 11:
-                    enemyDir[i] = 12;
+                    enemyState[i] = 12;
                     break;
                 }
                 break;
@@ -4206,39 +4202,39 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Type 51 falls 4 pixels a frame until a third of the height, stops in state 1,
                 // counts one state per frame (firing at 5), and from state 10 on rises 4 pixels a
                 // frame, since state 10 is never advanced.
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case 0:
-                    enemyCounter[i] = 4;
+                    enemyDy[i] = 4;
                     if (enemyY[i] >= screenHeight / 3) {
-                        enemyCounter[i] = 0;
-                        enemyDir[i]++;
+                        enemyDy[i] = 0;
+                        enemyState[i]++;
                     }
                     break;
                 case 10:
-                    enemyCounter[i] = -4;
+                    enemyDy[i] = -4;
                     break;
                 default:
-                    enemyDir[i]++;
+                    enemyState[i]++;
                     break;
                 }
                 break;
             case 52:
-                switch (enemyDir[i]) {
+                switch (enemyState[i]) {
                 case 1:
-                    enemyCounter[i] = fallSpeed + 1;
-                    enemyDir[i]++;
+                    enemyDy[i] = scrollSpeed + 1;
+                    enemyState[i]++;
                     break;
                 case 2:
                     // Moves on once the distance to a third of the screen height is smaller than
-                    // one frame's fall, then state 3 quadruples fallSpeed and sets the firing
+                    // one frame's fall, then state 3 quadruples scrollSpeed and sets the firing
                     // flag.
-                    if (Math.abs(enemyY[i] - screenHeight / 3) < enemyCounter[i])
-                        enemyDir[i]++;
+                    if (Math.abs(enemyY[i] - screenHeight / 3) < enemyDy[i])
+                        enemyState[i]++;
                     break;
                 case 3:
-                    enemyCounter[i] = fallSpeed << 2;
-                    bossEnraged[i] = true;
-                    enemyDir[i]++;
+                    enemyDy[i] = scrollSpeed << 2;
+                    enemyFired[i] = true;
+                    enemyState[i]++;
                     break;
                 }
                 break;
@@ -4247,8 +4243,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Runs for every live enemy, so a type with no case still moves at whatever speeds its
             // slot holds.
-            enemyX[i] += enemyAnim[i];
-            enemyY[i] += enemyCounter[i];
+            enemyX[i] += enemyDx[i];
+            enemyY[i] += enemyDy[i];
         }
     }
 
@@ -4273,9 +4269,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 2:
             // two shots aimed at the player
-            lastTouch = computeVelocity(x, y, offsetX, offsetY, 4);
+            lastTouch = computeVelocity(x, y, playerX, playerY, 4);
             addBullet(0, x, y, lastTouch[0] << 2, lastTouch[1] << 2, owner);
-            lastTouch = computeVelocity(x, y, offsetX + 10, offsetY, 4);
+            lastTouch = computeVelocity(x, y, playerX + 10, playerY, 4);
             addBullet(0, x, y, lastTouch[0] << 2, lastTouch[1] << 2, owner);
             break;
         }
@@ -4292,7 +4288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             switch (enemyType[i]) {
             case 10:
-                if (enemyDir[i] != 1)
+                if (enemyState[i] != 1)
                     continue;
                 if (random.nextInt() < 0)
                     fireVolley(1, enemyX[i], enemyY[i], i);
@@ -4301,7 +4297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 11:
             case 12:
-                if (enemyDir[i] != 101)
+                if (enemyState[i] != 101)
                     continue;
                 if (random.nextInt() < 0)
                     fireVolley(1, enemyX[i], enemyY[i], i);
@@ -4311,22 +4307,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 13:
                 // The counter keeps rising past 30, so types 13 and 46 fire at most once, and only
                 // if they are in state 0 on that frame.
-                if (++enemyFlash[i] != 30)
+                if (++enemyTimer[i] != 30)
                     break;
-                if (enemyDir[i] == 0)
+                if (enemyState[i] == 0)
                     fireVolley(1, enemyX[i], enemyY[i], i);
                 break;
             case 46:
-                if (++enemyFlash[i] != 30)
+                if (++enemyTimer[i] != 30)
                     break;
-                if (enemyDir[i] == 0)
+                if (enemyState[i] == 0)
                     fireVolley(0, enemyX[i], enemyY[i], i);
                 break;
             case 20:
-                enemyFlash[i]++;
+                enemyTimer[i]++;
                 break;
             case 50:
-                if (enemyDir[i] != 11)
+                if (enemyState[i] != 11)
                     continue;
                 if (random.nextInt() < 0)
                     fireVolley(2, enemyX[i], enemyY[i], i);
@@ -4334,7 +4330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fireVolley(1, enemyX[i], enemyY[i], i);
                 break;
             case 51:
-                if (enemyDir[i] != 5)
+                if (enemyState[i] != 5)
                     continue;
                 if (random.nextInt() < 0)
                     fireVolley(1, enemyX[i], enemyY[i], i);
@@ -4342,63 +4338,63 @@ public final class GameCanvas extends Canvas implements Runnable {
                     fireVolley(2, enemyX[i], enemyY[i], i);
                 break;
             case 52:
-                if (!bossEnraged[i])
+                if (!enemyFired[i])
                     continue;
                 fireVolley(2, enemyX[i], enemyY[i], i);
                 break;
             case 40:
-                if (enemyDir[i] != 1)
+                if (enemyState[i] != 1)
                     continue;
                 fireVolley(2, enemyX[i], enemyY[i], i);
                 break;
             case 41:
-                if (enemyDir[i] != 2)
+                if (enemyState[i] != 2)
                     continue;
                 fireVolley(2, enemyX[i], enemyY[i], i);
                 break;
             case 39:
-                if (player.bossType != 1 || player.phase != 1)
+                if (boss.bossType != 1 || boss.phase != 1)
                     break;
                 // boss parts fire on a 120-frame cycle
-                enemyFlash[i]++;
+                enemyTimer[i]++;
                 // Boss parts fire only while the boss is in state 1 and phase 1; the counter wraps
-                // to 0..119, and the part index in enemyDir picks its script.
-                enemyFlash[i] %= 120;
-                switch (enemyDir[i]) {
+                // to 0..119, and the part index in enemyState picks its script.
+                enemyTimer[i] %= 120;
+                switch (enemyState[i]) {
                 case 0:
-                    if (enemyFlash[i] == 1)
+                    if (enemyTimer[i] == 1)
                         fireVolley(0, enemyX[i], enemyY[i], i);
-                    if (enemyFlash[i] >= 20 && enemyFlash[i] <= 32 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 20 && enemyTimer[i] <= 32 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i] + 40, enemyY[i], 30, 40, i);
-                    if (enemyFlash[i] >= 28 && enemyFlash[i] <= 40 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 28 && enemyTimer[i] <= 40 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i] + 20, enemyY[i], 30, 40, i);
-                    if (enemyFlash[i] >= 36 && enemyFlash[i] <= 48 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 36 && enemyTimer[i] <= 48 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i], enemyY[i], 30, 40, i);
-                    if (enemyFlash[i] == 52 || enemyFlash[i] == 84)
+                    if (enemyTimer[i] == 52 || enemyTimer[i] == 84)
                         fireVolley(1, enemyX[i], enemyY[i], i);
                     break;
                 case 1:
-                    if (enemyFlash[i] == 5)
+                    if (enemyTimer[i] == 5)
                         fireVolley(1, enemyX[i], enemyY[i], i);
-                    if (enemyFlash[i] == 60 || enemyFlash[i] == 90)
+                    if (enemyTimer[i] == 60 || enemyTimer[i] == 90)
                         fireVolley(1, enemyX[i], enemyY[i], i);
                     break;
                 case 2:
-                    if (enemyFlash[i] == 5)
+                    if (enemyTimer[i] == 5)
                         fireVolley(1, enemyX[i], enemyY[i], i);
-                    if (enemyFlash[i] == 68 || enemyFlash[i] == 98)
+                    if (enemyTimer[i] == 68 || enemyTimer[i] == 98)
                         fireVolley(1, enemyX[i], enemyY[i], i);
                     break;
                 case 3:
-                    if (enemyFlash[i] == 1)
+                    if (enemyTimer[i] == 1)
                         fireVolley(0, enemyX[i], enemyY[i], i);
-                    if (enemyFlash[i] >= 24 && enemyFlash[i] <= 36 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 24 && enemyTimer[i] <= 36 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i] - 40, enemyY[i], -30, 40, i);
-                    if (enemyFlash[i] >= 32 && enemyFlash[i] <= 44 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 32 && enemyTimer[i] <= 44 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i] - 20, enemyY[i], -30, 40, i);
-                    if (enemyFlash[i] >= 40 && enemyFlash[i] <= 52 && enemyFlash[i] % 4 == 0)
+                    if (enemyTimer[i] >= 40 && enemyTimer[i] <= 52 && enemyTimer[i] % 4 == 0)
                         addBullet(2, enemyX[i], enemyY[i], -30, 40, i);
-                    if (enemyFlash[i] == 76 || enemyFlash[i] == 106)
+                    if (enemyTimer[i] == 76 || enemyTimer[i] == 106)
                         fireVolley(1, enemyX[i], enemyY[i], i);
                     break;
                 }
@@ -4408,13 +4404,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears enemy slot i and credits its score; an orb drops only if enemyPath is below 4 and one
+     * Clears enemy slot i and credits its score; an orb drops only if enemyOrb is below 4 and one
      * of the 10 orb slots is free.
      */
     private void destroyEnemy(int i) {
         // drop a pickup orb in the first free slot
-        if (enemyPath[i] < 4) {
-            int kind = enemyPath[i];
+        if (enemyOrb[i] < 4) {
+            int kind = enemyOrb[i];
             int x = enemyX[i];
             int y = enemyY[i];
             int startX = x;
@@ -4428,19 +4424,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     orbX[slot] = startX;
                     orbY[slot] = y;
                     byte dir;
-                    // A random value in 0..7 picks one of eight directions: rows 0..3 as stored,
+                    // A random value in 0..7 picks one of eight backFrameCounts: rows 0..3 as stored,
                     // or the same rows negated for 4..7, so value 5 uses row 1 reversed.
                     if ((dir = (byte) Math.abs(random.nextInt() % 8)) < 4) {
-                        orbDx[slot] = directions2[dir][0];
-                        orbDy[slot] = directions2[dir][1];
+                        orbDx[slot] = orbDirections[dir][0];
+                        orbDy[slot] = orbDirections[dir][1];
                         break;
                     }
-                    orbDx[slot] = -directions2[dir - 4][0];
-                    orbDy[slot] = -directions2[dir - 4][1];
+                    orbDx[slot] = -orbDirections[dir - 4][0];
+                    orbDy[slot] = -orbDirections[dir - 4][1];
                     break;
                 }
         }
-        addScore(deathEffect[i]);
+        addScore(enemyScore[i]);
         enemyAlive[i] = false;
         deathTimer[i] = 0;
     }
@@ -4465,7 +4461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 bulletLife[slot] = 0;
             if (owner != 999)
-                bossEnraged[owner] = true;
+                enemyFired[owner] = true;
             break;
         }
     }
@@ -4480,7 +4476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     // Positions are divided back to pixels and drawn centred (HCENTER | VCENTER =
                     // 3); bullets of other kinds are not drawn here.
-                    g.drawImage(bossFrames[bulletKind[i]][(tick % 4) / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
+                    g.drawImage(enemyShotFrames[bulletKind[i]][(tick % 4) / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
                     break;
                 }
     }
@@ -4494,8 +4490,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // speed.
             if (bulletKind[i] == 4 && bulletLife[i] > -26) {
                 // kind 4 stays fixed below the boss for a while
-                bulletX[i] = player.posX * 10;
-                bulletY[i] = (player.posY + player.anchors[7][1] + player.cycleCounter[0] + 84) * 10 - 30;
+                bulletX[i] = boss.posX * 10;
+                bulletY[i] = (boss.posY + boss.anchors[7][1] + boss.cycleCounter[0] + 84) * 10 - 30;
             } else {
                 bulletX[i] += bulletDx[i];
                 bulletY[i] += bulletDy[i];
@@ -4518,42 +4514,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // kind-0 bullet with doubled table steps and no owner, so no enemy is flagged.
                     int cx = bulletX[i] / 10;
                     int cy = bulletY[i] / 10;
-                    for (int p = 0; p < dataY.length; p += 2)
-                        addBullet(0, cx, cy, dataY[p] << 1, cosTable[p] << 1, 999);
+                    for (int p = 0; p < orbitX.length; p += 2)
+                        addBullet(0, cx, cy, orbitX[p] << 1, orbitY[p] << 1, 999);
 
                 }
                 if (bulletX[i] / 10 < 0 || bulletX[i] / 10 > screenWidth || bulletY[i] / 10 < 0 || bulletY[i] / 10 > screenHeight)
                     bulletActive[i] = false;
                 // Overlap uses combined half sizes on each axis: with a player half width of 5 and
                 // a bullet half width of 3, any x distance up to 8 pixels counts.
-                if (active2 && Math.abs(bulletX[i] / 10 - offsetX) <= hitOffset[0] + hitBoxes2[bulletKind[i]][0] && Math.abs(bulletY[i] / 10 - offsetY) <= hitOffset[1] + hitBoxes2[bulletKind[i]][1]) {
+                if (playerAlive && Math.abs(bulletX[i] / 10 - playerX) <= hitOffset[0] + bulletHitBoxes[bulletKind[i]][0] && Math.abs(bulletY[i] / 10 - playerY) <= hitOffset[1] + bulletHitBoxes[bulletKind[i]][1]) {
                     // Kind 4 is never removed by a hit, so a pinned kind-4 bullet can trigger
-                    // advanceWave on every frame of overlap.
+                    // hitPlayer on every frame of overlap.
                     if (bulletKind[i] != 4) {
                         bulletActive[i] = false;
                     }
                     burstX = bulletX[i] / 10;
                     burstY = bulletY[i] / 10;
-                    advanceWave();
+                    hitPlayer();
                 }
-                if (frameCounter != 2)
-                    for (int box = 0; box < active.length; box++)
-                        if (active[box] && Math.abs(bulletX[i] / 10 - boxX[box]) <= ((spawnOffset - 15) >> 1) + hitBoxes2[bulletKind[i]][0] && Math.abs(bulletY[i] / 10 - boxY[box]) <= ((cellWidth - 10) >> 1) + hitBoxes2[bulletKind[i]][1]) {
+                if (boxPhase != 2)
+                    for (int box = 0; box < boxActive.length; box++)
+                        if (boxActive[box] && Math.abs(bulletX[i] / 10 - boxX[box]) <= ((spawnOffset - 15) >> 1) + bulletHitBoxes[bulletKind[i]][0] && Math.abs(bulletY[i] / 10 - boxY[box]) <= ((cellWidth - 10) >> 1) + bulletHitBoxes[bulletKind[i]][1]) {
 
                             if (bulletKind[i] != 4) {
                                 bulletActive[i] = false;
                             }
                             // Every overlapping bullet except kind 4 is absorbed, but the box only
-                            // counts the hit once boxWidth is zero or less; with lives 0 the box
+                            // counts the hit once boxCooldown is zero or less; with boxLives 0 the box
                             // is switched off, otherwise it stays active and loses one life.
-                            if (boxWidth[box] <= 0) {
-                                if (enemyLives[box] == 0) {
-                                    active[box] = false;
-                                    done[box] = true;
+                            if (boxCooldown[box] <= 0) {
+                                if (boxLives[box] == 0) {
+                                    boxActive[box] = false;
+                                    boxExploding[box] = true;
                                 } else {
-                                    active[box] = true;
-                                    done[box] = true;
-                                    enemyLives[box]--;
+                                    boxActive[box] = true;
+                                    boxExploding[box] = true;
+                                    boxLives[box]--;
                                 }
                             }
                         }
@@ -4612,14 +4608,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void collectOrbs() {
         for (int i = 9; i >= 0; i--)
-            if (orbActive[i] && active2) {
+            if (orbActive[i] && playerAlive) {
 
                 boolean powerTouch1 = false;
                 boolean powerTouch2 = false;
 
-                if (Math.abs(offsetX - orbX[i]) <= 21)
+                if (Math.abs(playerX - orbX[i]) <= 21)
                     powerTouch1 = true;
-                if (Math.abs(offsetY - orbY[i]) <= 12)
+                if (Math.abs(playerY - orbY[i]) <= 12)
                     powerTouch2 = true;
 
                 if (powerTouch1 && powerTouch2) {
@@ -4631,19 +4627,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cooldownSlots[i] = 0;
                     int j = cooldownSlots[i];
                     if (j < 3) {
-                        // Collecting the same kind as last time raises level up to 4, then gives
+                        // Collecting the same kind as last time raises weaponLevel up to 4, then gives
                         // 1000 points; a different kind only becomes the new lastKind, and kind 3
                         // adds a bonus instead.
                         if (lastKind == j) {
-                            if (level >= 4) {
+                            if (weaponLevel >= 4) {
                                 score += 1000;
                             } else {
-                                level++;
+                                weaponLevel++;
                             }
                         } else
                             lastKind = j;
                     } else if (j == 3)
-                        maxHp++;
+                        wingmen++;
                     orbActive[i] = false;
                     // The per-kind count stops at 2; each pickup beyond that sets patternIndex to
                     // 200.
@@ -4661,7 +4657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  * keyReleased clears lastKey and, in state 3, clears four direction flags. handleInput reads
  * lastKey against the current state byte, changes screens through setState or by assigning state
  * directly, and then resets lastKey to -99. Progress is kept in the RMS store "ldzj2009" as one
- * record holding score and difficulty as two ints. Scores are kept in "baiChi999" as decimal text
+ * record holding score and savedStage as two ints. Scores are kept in "baiChi999" as decimal text
  * records, loaded into a five-entry descending table. Static accessors let other classes read and
  * modify the canvas's arrays, random generator and positions.
  */
@@ -4681,13 +4677,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The number keys that handleInput moves with have no game action on every phone.
                 switch (key == 50 ? UP : key == 52 ? LEFT : key == 54 ? RIGHT : key == 56 ? DOWN : this.getGameAction(key)) {
                     case 1:
-                        this.dialogOpen = false;
+                        this.upHeld = false;
                         break;
                     case 2:
-                        this.facingLeft = false;
+                        this.leftHeld = false;
                         break;
                     case 5:
-                        this.downHeld2 = false;
+                        this.rightHeld = false;
                         break;
                     case 6:
                         this.downHeld = false;
@@ -4736,7 +4732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             switch (cursor) {
                                 case 0:
                                     try {
-                                        // Record 1 holds score then difficulty as two ints, in the
+                                        // Record 1 holds score then savedStage as two ints, in the
                                         // order state 5 writes them. Any failure only prints a
                                         // message and leaves both values unchanged.
                                         RecordStore recordstore = RecordStore.openRecordStore("ldzj2009", true);
@@ -4744,7 +4740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(recordstore.getRecord(1));
                                             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                                             score = datainputstream.readInt();
-                                            difficulty = datainputstream.readInt();
+                                            savedStage = datainputstream.readInt();
                                             datainputstream.close();
                                             bytearrayinputstream.close();
                                         }
@@ -4752,18 +4748,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } catch (Exception exception) {
                                         System.out.println("Can't load Role RMS");
                                     }
-                                    for (int i = 0; i < cachedImages.length; i++) {
-                                        cachedImages[i] = null;
+                                    for (int i = 0; i < titleImages.length; i++) {
+                                        titleImages[i] = null;
                                     }
                                     exiting = false;
                                     firstVisibleLine = 0;
                                     setupLevel(true, 0);
                                     aboutTexts = wrapText(dialogLines[0], getScreenWidth());
                                     setState((byte) 13);
-                                    // The loaded score and difficulty are in effect only while
-                                    // setupLevel and setState above run; afterwards difficulty
+                                    // The loaded score and savedStage are in effect only while
+                                    // setupLevel and setState above run; afterwards savedStage
                                     // returns to 1 and score to 0.
-                                    difficulty = 1;
+                                    savedStage = 1;
                                     score = 0;
                                     break;
                                 case 1:
@@ -4782,10 +4778,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 5:
                                     clearDirections();
-                                    // The ready value chosen in state 10 decides whether music is
+                                    // The soundOn value chosen in state 10 decides whether music is
                                     // stopped. State 15 is then assigned directly, without
                                     // setState.
-                                    if (!ready) {
+                                    if (!soundOn) {
                                         stopMusic(0);
                                     }
                                     state = 15;
@@ -4823,7 +4819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (lastKey) {
                         case -1:
                         case 50:
-                            dialogOpen = true;
+                            upHeld = true;
                             // Each direction key sets its flag and returns early, skipping the
                             // final lastKey reset; keyReleased clears both the flag and lastKey.
                             return;
@@ -4833,25 +4829,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         case -3:
                         case 52:
-                            facingLeft = true;
+                            leftHeld = true;
                             return;
                         case -4:
                         case 54:
-                            downHeld2 = true;
+                            rightHeld = true;
                             return;
                         default:
-                            // Key -6 opens the state 8 menu only while lives remain, and key -7
-                            // acts only once lives are at 0 or below. The two tests cannot both
+                            // Key -6 opens the state 8 menu only while health remains, and key -7
+                            // acts only once health is at 0 or below. The two tests cannot both
                             // hold for the same key.
-                            if (lastKey == -6 && bonusLevel > 0) {
-                                System.out.println(new StringBuffer("aa").append(bonusLevel).toString());
+                            if (lastKey == -6 && health > 0) {
+                                System.out.println(new StringBuffer("aa").append(health).toString());
                                 stopMusic(0);
                                 setState((byte) 8);
                                 cursor = 0;
                                 clearDirections();
                                 lastKey = -99;
                             }
-                            if (lastKey == -7 && bonusLevel <= 0) {
+                            if (lastKey == -7 && health <= 0) {
                                 bossDelay = 0;
                                 setState((byte) 20);
                                 loadStep = 1;
@@ -4868,14 +4864,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                // frameCounter restarts at 0 when neither active slot is set and then rises by at most
+                // boxPhase restarts at 0 when neither active slot is set and then rises by at most
                 // one per press, capped at 2. For example, 0 with both slots inactive becomes 1; 2
                 // stays 2.
-                if (!active[0] && !active[1]) {
-                    frameCounter = 0;
+                if (!boxActive[0] && !boxActive[1]) {
+                    boxPhase = 0;
                 }
-                if (frameCounter < 2 && maxHp >= 0) {
-                    frameCounter++;
+                if (boxPhase < 2 && wingmen >= 0) {
+                    boxPhase++;
                 }
                 // Every slot restarts with a zero timer and armed, except slot 0, which is
                 // disarmed and becomes the active slot.
@@ -4888,22 +4884,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 activeSlot = 0;
                 // This return also bypasses the final reset, so lastKey stays 53 or -5 until a
                 // release or another press.
-                launchWave();
+                launchWingmen();
                 return;
             case 5:
                 // This branch does not test lastKey, so it runs whenever handleInput is called in
                 // state 5.
                 startMusic();
-                level2++;
-                difficulty = level2;
+                stage++;
+                savedStage = stage;
                 try {
                     RecordStore recordstore1 = RecordStore.openRecordStore("ldzj2009", true);
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                     DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
                     // The write order must match the reads in state 1: score first, then
-                    // difficulty.
+                    // savedStage.
                     dataoutputstream.writeInt(score);
-                    dataoutputstream.writeInt(difficulty);
+                    dataoutputstream.writeInt(savedStage);
                     byte[] rmsb = bytearrayoutputstream.toByteArray();
                     // An empty record store gives its first record ID 1, so later saves overwrite
                     // the record that the first save added.
@@ -4918,7 +4914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } catch (Exception exception1) {
                     System.out.println("Can't save Role RMS");
                 }
-                setupLevel(true, level2);
+                setupLevel(true, stage);
                 bannerY = baseScore + lineSpacing;
                 // dialogLines is indexed by blinkCounter, which must stay below
                 // dialogLines.length.
@@ -4927,7 +4923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 if (lastKey == -7) {
-                    choice = 1;
+                    damage = 1;
                     // The two overlay images are dropped before returning to state 1; key -6
                     // instead restarts from level 0.
                     overlayImages[0] = null;
@@ -5010,18 +5006,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 10:
-                // Two steps: at loadStep 0, keys -6/-21 or -7/-22 set ready and advance to step 1;
+                // Two steps: at loadStep 0, keys -6/-21 or -7/-22 set soundOn and advance to step 1;
                 // at step 1, -6 or -21 moves on to state 19.
                 if (loadStep == 0) {
                     if (lastKey == -6 || lastKey == -21) {
-                        ready = true;
+                        soundOn = true;
                         buttonImages[0] = null;
                         buttonImages[1] = null;
                         loadStep = 1;
                         return;
                     }
                     if (lastKey == -7 || lastKey == -22) {
-                        ready = false;
+                        soundOn = false;
                         buttonImages[0] = null;
                         buttonImages[1] = null;
                         loadStep = 1;
@@ -5038,20 +5034,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 startMusic();
                 break;
             case 11:
-                // difficulty2 cycles through 0, 1, 2. Here -2 and 56 increase it, as they move the
+                // selectedShip cycles through 0, 1, 2. Here -2 and 56 increase it, as they move the
                 // menu cursors down; from 2 it wraps to 0.
                 switch (lastKey) {
                     case -2:
                     case 56:
-                        difficulty2++;
-                        if (difficulty2 > 2)
-                            difficulty2 = 0;
+                        selectedShip++;
+                        if (selectedShip > 2)
+                            selectedShip = 0;
                         break;
                     case -1:
                     case 50:
-                        difficulty2--;
-                        if (difficulty2 < 0)
-                            difficulty2 = 2;
+                        selectedShip--;
+                        if (selectedShip < 0)
+                            selectedShip = 2;
                         break;
                     case -6:
                     case -5:
@@ -5065,9 +5061,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         });
                         aboutTexts = wrapText(dialogLines[blinkCounter], 100);
                         setState((byte) 13);
-                        // Copies the static difficulty, not the difficulty2 value chosen on this
+                        // Copies the static savedStage, not the selectedShip value chosen on this
                         // screen.
-                        level2 = difficulty;
+                        stage = savedStage;
                         break;
                 }
                 break;
@@ -5077,9 +5073,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -6:
                     case -5:
                     case 53:
-                        // mode2 decides the exit: a value of 8 returns to the state 8 menu,
+                        // previousState decides the exit: a value of 8 returns to the state 8 menu,
                         // anything else goes to state 1 at loadStep 1.
-                        if (mode2 == 8) {
+                        if (previousState == 8) {
                             setState((byte) 8);
                         } else {
                             setState((byte) 1);
@@ -5098,10 +5094,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Nothing is pending, so the screen waits.
                 if (lastKey == -99)
                     break;
-                if (mode2 == 1 || exiting || mode2 == 6) {
+                if (previousState == 1 || exiting || previousState == 6) {
                     // Height grows by two line spacings per wrapped line. For example, baseY 40,
                     // three lines and lineSpacing 14 give 40 + 3 * 28 = 124.
-                    panelHeight = baseY + aboutTexts.length * (lineSpacing << 1);
+                    scroll = baseY + aboutTexts.length * (lineSpacing << 1);
                     break;
                 }
                 // The first pending key only sets firstRun, and later keys advance the text.
@@ -5146,7 +5142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 15:
                 if (lastKey == -7) {
-                    if (!ready)
+                    if (!soundOn)
                         stopMusic(0);
                     // Key -7 closes the player and sets running to false, the only place this
                     // method clears it.
@@ -5164,7 +5160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (lastKey == -99)
                     break;
                 hidden = false;
-                ready = loaded;
+                soundOn = soundBeforePause;
                 // The music stays off when the screen left was the pause menu.
                 if (lastState != 8)
                     startMusic();
@@ -5205,7 +5201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void loadScores() {
         RecordStore recordstore = null;
         try {
-            items.removeAllElements();
+            recordIds.removeAllElements();
             recordstore = RecordStore.openRecordStore("baiChi999", true);
 
             RecordEnumeration re = recordstore.enumerateRecords(null, null, true);
@@ -5224,7 +5220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (value > this.scores[lowest]) {
                     this.scores[lowest] = value;
                 }
-                items.addElement(new Integer(recordId));
+                recordIds.addElement(new Integer(recordId));
             }
         } catch (RecordStoreException e) {
         } finally {
@@ -5264,7 +5260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte[] raw = tmp.getBytes();
             if (freeSpace >= raw.length) {
                 int logIDJustAdded = rs.addRecord(raw, 0, raw.length);
-                items.addElement(new Integer(logIDJustAdded));
+                recordIds.addElement(new Integer(logIDJustAdded));
             } else {
                 res = false;
             }
@@ -5450,7 +5446,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * that change their elements change the canvas's own arrays.
      */
     static Boss getBoss(GameCanvas bc) {
-        return bc.player;
+        return bc.boss;
     }
 
     static int[] getPosX(GameCanvas bc) {
@@ -5458,7 +5454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static short[][] getTileMap(GameCanvas bc) {
-        return bc.enemyHitboxes;
+        return bc.bossShotHitBoxes;
     }
 
     /**
@@ -5493,11 +5489,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static int getShakeOffset(GameCanvas bc) {
-        return bc.hudX;
+        return bc.shakeOffset;
     }
 
     static int getScroll(GameCanvas bc) {
-        return bc.panelHeight;
+        return bc.scroll;
     }
 
     static void drawExplosionAt(Graphics g, int x, int y, int type) {
@@ -5531,11 +5527,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static byte[] getOrbitX(GameCanvas bc) {
-        return bc.dataY;
+        return bc.orbitX;
     }
 
     static byte[] getOrbitY(GameCanvas bc) {
-        return bc.cosTable;
+        return bc.orbitY;
     }
 
     static Random getRandom(GameCanvas bc) {
@@ -5543,11 +5539,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     static int getPlaneX(GameCanvas bc) {
-        return bc.offsetX;
+        return bc.playerX;
     }
 
     static int getPlaneY(GameCanvas bc) {
-        return bc.offsetY;
+        return bc.playerY;
     }
 
     /**

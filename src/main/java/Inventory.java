@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 final class Inventory {
-    Actor panel;
+    Actor actor;
     private int state;
     private int frame;
     private boolean done;
@@ -31,16 +31,16 @@ final class Inventory {
 
     /** Draws the current frame with its top left corner at x, y, mirrored as the flags say. */
     void draw(Graphics g, int x, int y, boolean mirrorX, boolean mirrorY) {
-        int[] f = panel.frames[state][frame];
+        int[] f = actor.frames[state][frame];
         int transform = mirrorX ? (mirrorY ? Sprite.TRANS_ROT180 : Sprite.TRANS_MIRROR)
                 : (mirrorY ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_NONE);
-        g.drawRegion(panel.sheet, f[0], f[1], f[2], f[3], transform, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(actor.sheet, f[0], f[1], f[2], f[3], transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     void update() {
-        if (frame + 1 < panel.frames[state].length) {
+        if (frame + 1 < actor.frames[state].length) {
             frame++;
-        } else if (panel.loops[state]) {
+        } else if (actor.loops[state]) {
             frame = 0;
         } else {
             done = true;

@@ -15,19 +15,19 @@ class GameOverTest {
     @Test
     void losingTheLastHealthEndsTheRunOnTheScoreScreen() throws Exception {
         Phone phone = Phone.start().toMenu().toPlay();
-        Phone.until(() -> (Boolean) phone.get("dead"), 5, "the spawn schedule");
+        Phone.until(() -> (Boolean) phone.get("scheduleLoaded"), 5, "the spawn schedule");
         phone.freeze();
-        phone.set("bonusTimer", ((int[]) phone.get("saveData")).length + 1); // no more enemies, no boss
+        phone.set("scheduleIndex", ((int[]) phone.get("spawnSchedule")).length + 1); // no more enemies, no boss
         Arrays.fill((boolean[]) phone.get("enemyAlive"), false);
         Arrays.fill((boolean[]) phone.get("bulletActive"), false);
         phone.set("score", 4321);
-        phone.set("bonusLevel", 1);
-        phone.set("bonus", 0);
-        phone.enemyBulletAt(phone.i("offsetX"), phone.i("offsetY"));
+        phone.set("health", 1);
+        phone.set("invincibleTimer", 0);
+        phone.enemyBulletAt(phone.i("playerX"), phone.i("playerY"));
         phone.set("state", (byte) 3);
 
-        Phone.until(() -> phone.i("bonusLevel") == 0, 2, "the last hit");
-        assertFalse((Boolean) phone.get("active2"));
+        Phone.until(() -> phone.i("health") == 0, 2, "the last hit");
+        assertFalse((Boolean) phone.get("playerAlive"));
         Phone.until(() -> phone.i("bossDelay") > 18, 3, "the game-over picture");
         assertNotNull(((Image[]) phone.get("gameOverImages"))[0]);
         phone.press(Phone.LEFT_SOFT); // no pause menu once dead

@@ -32,7 +32,7 @@ class InterruptTest {
         // The key only leaves state 16: on the menu it would have moved the highlight.
         phone.press(Phone.DOWN).await(1, 1);
         assertEquals(0, (Integer) phone.get("cursor"));
-        assertEquals(true, phone.get("ready"));
+        assertEquals(true, phone.get("soundOn"));
         assertEquals(Player.STARTED, music(phone));
 
         phone.toPlay().press(Phone.LEFT_SOFT).await(8, 2);
@@ -41,7 +41,7 @@ class InterruptTest {
         phone.press(Phone.RIGHT_SOFT);
         Thread.sleep(300);
         assertEquals(8, phone.state());
-        assertEquals(true, phone.get("ready"));
+        assertEquals(true, phone.get("soundOn"));
         assertNotEquals(Player.STARTED, music(phone));
     }
 }

@@ -61,12 +61,12 @@ class MenuTest {
     @Test
     @Order(2)
     void soundScreenTogglesTheMusic() throws Exception {
-        assertEquals(true, phone.get("ready"));
+        assertEquals(true, phone.get("soundOn"));
         open(4, 12);
-        assertEquals(false, phone.get("ready"));
+        assertEquals(false, phone.get("soundOn"));
         assertFalse(playing());
         phone.press(Phone.LEFT);
-        assertEquals(true, phone.get("ready"));
+        assertEquals(true, phone.get("soundOn"));
         assertTrue(playing());
         phone.press(Phone.RIGHT);
         assertFalse(playing());

@@ -105,9 +105,9 @@ final class Phone {
 
     /** From a frozen loop, runs exactly one tick of play (state 3) and freezes again. */
     void step() throws Exception {
-        int scroll = i("panelHeight");
+        int scroll = i("scroll");
         set("state", (byte) 3);
-        while (i("panelHeight") == scroll) {
+        while (i("scroll") == scroll) {
             Thread.onSpinWait();
         }
         set("state", STILL);

@@ -24,16 +24,16 @@ class StageTest {
 
     /** Ends the schedule on the next trigger, so the stage's first boss enters; the player cannot be hurt. */
     static Boss bossEnters() throws Exception {
-        Phone.until(() -> (Boolean) phone.get("dead"), 5, "the spawn schedule");
+        Phone.until(() -> (Boolean) phone.get("scheduleLoaded"), 5, "the spawn schedule");
         phone.freeze();
         Arrays.fill((boolean[]) phone.get("enemyAlive"), false);
-        phone.set("bonusTimer", ((int[]) phone.get("saveData")).length);
-        phone.set("panelHeight", 100 - i("fallSpeed"));
+        phone.set("scheduleIndex", ((int[]) phone.get("spawnSchedule")).length);
+        phone.set("scroll", 100 - i("scrollSpeed"));
         phone.step();
-        Boss boss = (Boss) phone.get("player");
+        Boss boss = (Boss) phone.get("boss");
         assertTrue(boss.active);
-        phone.set("bonus", 100000);
-        phone.set("offsetX", 120);
+        phone.set("invincibleTimer", 100000);
+        phone.set("playerX", 120);
         phone.set("state", (byte) 3);
         return boss;
     }
@@ -70,50 +70,50 @@ class StageTest {
 
         // The script's last entry wraps to the first, and the loop fires again.
         int[][] script = (int[][]) Phone.field(Boss.class, "actionScript").get(boss);
-        Phone.field(Boss.class, "patternIndex").set(boss, script.length - 1);
+        Phone.field(Boss.class, "scriptIndex").set(boss, script.length - 1);
         Phone.field(Boss.class, "attackTick").set(boss, -script[script.length - 1][0] - 1);
         Arrays.fill((boolean[]) phone.get("bulletActive"), false);
         phone.set("state", (byte) 3);
-        Phone.until(() -> (Integer) Phone.field(Boss.class, "patternIndex").get(first) == 0, 1, "the wrap");
+        Phone.until(() -> (Integer) Phone.field(Boss.class, "scriptIndex").get(first) == 0, 1, "the wrap");
         Arrays.fill((boolean[]) phone.get("bulletActive"), false);
         Phone.until(() -> phone.count("bulletActive") > 0, 3, "the first pattern after the wrap");
-        assertEquals(1, Phone.field(Boss.class, "patternIndex").get(boss));
+        assertEquals(1, Phone.field(Boss.class, "scriptIndex").get(boss));
 
         // Stage 1 has one boss: its death clears the stage and the player climbs out.
         kill(boss);
         Phone.until(() -> (Boolean) phone.get("levelCleared"), 4, "the stage clear");
-        assertFalse((Boolean) phone.get("inGame"));
-        Phone.until(() -> i("offsetY") < 250, 4, "the climb");
+        assertFalse((Boolean) phone.get("bossFight"));
+        Phone.until(() -> i("playerY") < 250, 4, "the climb");
         phone.set("delay", 1);
 
         // State 5 saves score and next stage, then shows that stage's text.
         phone.await(13, 3);
-        assertEquals(2, i("level2"));
+        assertEquals(2, i("stage"));
         RecordStore store = RecordStore.openRecordStore("ldzj2009", false);
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         assertEquals(score(), saved.readInt());
         assertEquals(2, saved.readInt());
         store.closeRecordStore();
 
-        // On to stage 4 (level2 set before loading), whose bosses are type 3 then type 4.
-        phone.set("level2", 4);
+        // On to stage 4 (stage set before loading), whose bosses are type 3 then type 4.
+        phone.set("stage", 4);
         phone.press(Phone.SELECT).await(7, 3).await(3, 10);
         // Its schedule's pattern 59 (like 58 and 60) brings an enemy down into view.
-        Phone.until(() -> (Boolean) phone.get("dead"), 5, "the spawn schedule");
-        phone.set("bonusTimer", 2);
-        assertEquals(59, ((int[]) phone.get("saveData"))[2]);
+        Phone.until(() -> (Boolean) phone.get("scheduleLoaded"), 5, "the spawn schedule");
+        phone.set("scheduleIndex", 2);
+        assertEquals(59, ((int[]) phone.get("spawnSchedule"))[2]);
         Phone.until(() -> phone.count("enemyAlive") > 0 && ((int[]) phone.get("enemyY"))[19] > 0, 5, "a pattern-59 enemy in view");
         boss = bossEnters();
         assertEquals(3, boss.bossType);
         Boss[] bosses = (Boss[]) phone.get("sprites");
         assertEquals(2, bosses.length);
         kill(boss);
-        Phone.until(() -> phone.get("player") != bosses[0], 4, "the hand-over");
-        Boss last = (Boss) phone.get("player");
+        Phone.until(() -> phone.get("boss") != bosses[0], 4, "the hand-over");
+        Boss last = (Boss) phone.get("boss");
         assertSame(bosses[1], last);
         assertEquals(4, last.bossType);
         assertTrue(last.active);
-        assertTrue((Boolean) phone.get("inGame"));
+        assertTrue((Boolean) phone.get("bossFight"));
         assertFalse((Boolean) phone.get("levelCleared"));
         int y = last.posY;
         Phone.until(() -> last.posY != y, 2, "the type-4 boss flying");
@@ -127,9 +127,9 @@ class StageTest {
         assertTrue(total >= 20000 + 23000 + 28000);
         assertEquals(total, ((int[]) phone.get("scores"))[0]);
         assertTrue((Boolean) phone.get("exiting"));
-        int scroll = i("panelHeight");
+        int scroll = i("scroll");
         Thread.sleep(300);
-        assertTrue(i("panelHeight") > scroll, "the ending does not scroll");
+        assertTrue(i("scroll") > scroll, "the ending does not scroll");
         phone.press(Phone.SELECT).await(20, 3);
         assertEquals(total, score());
         phone.press(Phone.RIGHT_SOFT).await(1, 3);

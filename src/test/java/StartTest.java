@@ -14,7 +14,7 @@ class StartTest {
         assertEquals(0, ((Number) phone.get("loadStep")).intValue());
         phone.press(Phone.LEFT_SOFT);
         assertEquals(1, ((Number) phone.get("loadStep")).intValue());
-        assertTrue((Boolean) phone.get("ready"));
+        assertTrue((Boolean) phone.get("soundOn"));
         phone.press(Phone.LEFT_SOFT).await(19, 10);
         Thread.sleep(1500);
         assertEquals(1, ((Inventory) phone.get("inventory")).getState());
