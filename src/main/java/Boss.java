@@ -103,7 +103,6 @@ final class Boss {
             // Image paths take the form /boss<type>/boss_<i>.png, for example /boss3/boss_0.png.
             frames[i] = GameCanvas.loadImageCached(frames[i], new StringBuffer().append("/boss").append(bossType).append("/boss_").append(i).append(".png").toString());
         }
-        frames[0].getWidth();
         frameHeight = frames[0].getHeight();
         health = maxHealth;
         // halfHeight is what puts the boss off screen; for a 60 px frame, posY starts at -30.
@@ -118,8 +117,8 @@ final class Boss {
                 // route, flown in phase 2.
                 short[][][] paths = new short[2][][];
                 paths[0] = new short[][]{
-                    {(short) (GameCanvas.getScreenWidth() >> 1), (short) 50, (short) 1},
-                    {(short) (GameCanvas.getScreenWidth() >> 1), (short) 74, (short) 1}
+                    {(short) (GameCanvas.getScreenWidth() >> 1), 50, 1},
+                    {(short) (GameCanvas.getScreenWidth() >> 1), 74, 1}
                 };
                 paths[1] = new short[][]{
                     {-999, 20},
@@ -660,8 +659,8 @@ final class Boss {
                             } else if (boss.anchors[action[i]][2] > 0) {
                                 GameCanvas.spawnBulletAt(boss.game, 2, boss.posX + boss.anchors[action[i]][0], boss.posY + boss.anchors[action[i]][1], GameCanvas.getOrbitX(boss.game)[GameCanvas.getOrbitX(boss.game).length - 1 - t] * 5, GameCanvas.getOrbitY(boss.game)[GameCanvas.getOrbitY(boss.game).length - 1 - t] * 5);
                             } else {
-                                int logicMode = (boss.attackTick + 50) / 5 % GameCanvas.getOrbitX(boss.game).length;
-                                GameCanvas.spawnBulletAt(boss.game, 2, boss.posX + boss.anchors[action[i]][0], boss.posY + boss.anchors[action[i]][1], GameCanvas.getOrbitX(boss.game)[GameCanvas.getOrbitX(boss.game).length - 1 - logicMode] * 5, GameCanvas.getOrbitY(boss.game)[GameCanvas.getOrbitY(boss.game).length - 1 - logicMode] * 5);
+                                int shiftedT = (boss.attackTick + 50) / 5 % GameCanvas.getOrbitX(boss.game).length;
+                                GameCanvas.spawnBulletAt(boss.game, 2, boss.posX + boss.anchors[action[i]][0], boss.posY + boss.anchors[action[i]][1], GameCanvas.getOrbitX(boss.game)[GameCanvas.getOrbitX(boss.game).length - 1 - shiftedT] * 5, GameCanvas.getOrbitY(boss.game)[GameCanvas.getOrbitY(boss.game).length - 1 - shiftedT] * 5);
                             }
                             // Completes on the first 5-tick step past the end of the table. With
                             // 33 entries, that is tick 165.
@@ -976,15 +975,15 @@ final class Boss {
             }
             // Counts from 0 to 19 over the second half. Eight explosions move outward by 2 px per
             // tick, so they are 38 px from the centre at the end.
-            int drawStaticStars = boss.animTicks - 20;
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX - (drawStaticStars << 1), boss.posY - (drawStaticStars << 1));
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX, boss.posY - (drawStaticStars << 1));
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX + (drawStaticStars << 1), boss.posY - (drawStaticStars << 1));
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX - (drawStaticStars << 1), boss.posY);
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX + (drawStaticStars << 1), boss.posY);
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX - (drawStaticStars << 1), boss.posY + (drawStaticStars << 1));
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX, boss.posY + (drawStaticStars << 1));
-            GameCanvas.drawExplosionAt(g, drawStaticStars, boss.posX + (drawStaticStars << 1), boss.posY + (drawStaticStars << 1));
+            int explosionFrame = boss.animTicks - 20;
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX - (explosionFrame << 1), boss.posY - (explosionFrame << 1));
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX, boss.posY - (explosionFrame << 1));
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX + (explosionFrame << 1), boss.posY - (explosionFrame << 1));
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX - (explosionFrame << 1), boss.posY);
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX + (explosionFrame << 1), boss.posY);
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX - (explosionFrame << 1), boss.posY + (explosionFrame << 1));
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX, boss.posY + (explosionFrame << 1));
+            GameCanvas.drawExplosionAt(g, explosionFrame, boss.posX + (explosionFrame << 1), boss.posY + (explosionFrame << 1));
             if (boss.animTicks == 39) {
                 return true;
             }

@@ -3294,12 +3294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 7, so a style 0 strip is shifted 63 px left. Styles other than 0 and 1 draw nothing.
      */
     private void drawText(Graphics graphics, int style, String text, int x, int y) {
-        Object placeholder = null;
-        int width = 0;
-        int height = 0;
         for (int idx = 0; idx < text.length(); ++idx) {
             String ch = text.substring(idx, idx + 1);
-            Object charRef = null;
             int code = ch.hashCode();
             // cx uses charWidth as left by the previous call or character; the first character is
             // unaffected because idx is 0.
@@ -5336,58 +5332,58 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Step toward the target: the longer axis moves 4 per unit of speed.
-    public static int[] computeVelocity(int px, int py, int tx, int ty, int Vspeed) {
+    public static int[] computeVelocity(int px, int py, int tx, int ty, int speed) {
         // The axis with the longer distance gets a step of 4, and the other axis gets 4 scaled by
         // the distance ratio with integer truncation. For example, from (0,0) to (10,5) at speed
-        // 2: VX 4, VY 4*5/10 = 2, result {8, 4}.
-        int[] resuit = null;
-        int VX = 0;
-        int VY = 0;
+        // 2: vx 4, vy 4*5/10 = 2, result {8, 4}.
+        int[] result = null;
+        int vx = 0;
+        int vy = 0;
         if (Math.abs(px - tx) > Math.abs(py - ty)) {
             if (tx < px) {
-                VX = -4;
+                vx = -4;
             } else {
-                VX = 4;
+                vx = 4;
             }
             if (ty < py) {
-                VY = -4 * Math.abs(py - ty) / Math.abs(px - tx);
+                vy = -4 * Math.abs(py - ty) / Math.abs(px - tx);
             } else {
-                VY = 4 * Math.abs(py - ty) / Math.abs(px - tx);
+                vy = 4 * Math.abs(py - ty) / Math.abs(px - tx);
             }
 
         } else if (Math.abs(px - tx) < Math.abs(py - ty)) {
             if (ty < py) {
-                VY = -4;
+                vy = -4;
             } else {
-                VY = 4;
+                vy = 4;
             }
             if (tx < px) {
-                VX = -4 * Math.abs(px - tx) / Math.abs(py - ty);
+                vx = -4 * Math.abs(px - tx) / Math.abs(py - ty);
             } else {
-                VX = 4 * Math.abs(px - tx) / Math.abs(py - ty);
+                vx = 4 * Math.abs(px - tx) / Math.abs(py - ty);
             }
 
         } else {
             if (tx < px) {
-                VX = -4;
+                vx = -4;
             } else {
-                VX = 4;
+                vx = 4;
             }
             if (ty < py) {
-                VY = -4;
+                vy = -4;
             } else {
-                VY = 4;
+                vy = 4;
             }
 
         }
         // Speed scales both components, so speed 0 returns {0, 0}.
-        VX *= Vspeed;
-        VY *= Vspeed;
-        resuit = new int[2];
-        resuit[0] = VX;
-        resuit[1] = VY;
+        vx *= speed;
+        vy *= speed;
+        result = new int[2];
+        result[0] = vx;
+        result[1] = vy;
 
-        return resuit;
+        return result;
     }
 
     /**
@@ -5476,8 +5472,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bc.tick;
     }
 
-    static void drawEnemyShotAt(GameCanvas bc, Graphics g, int x, int y, int type) {
-        bc.drawEnemyShip(g, x, y, type);
+    static void drawEnemyShotAt(GameCanvas bc, Graphics g, int frame, int x, int y) {
+        bc.drawEnemyShip(g, frame, x, y);
     }
 
     static short getScreenHeight() {
@@ -5496,8 +5492,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bc.scroll;
     }
 
-    static void drawExplosionAt(Graphics g, int x, int y, int type) {
-        drawExplosion(g, x, y, type);
+    static void drawExplosionAt(Graphics g, int frame, int x, int y) {
+        drawExplosion(g, frame, x, y);
     }
 
     /**

@@ -29,7 +29,7 @@ public class Main extends MIDlet{
         }
     }
     
-    public void destroyApp(boolean b){
+    public void destroyApp(boolean unconditional){
         // Clears the canvas's running flag before notifyDestroyed so its loop stops.
         screen.running=false;
         notifyDestroyed();
