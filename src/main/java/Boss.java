@@ -838,8 +838,8 @@ final class Boss {
     static void render(Boss boss, Graphics g) {
         switch (boss.bossType) {
             case 1:
-                // Anchor 3 is HCENTER | VCENTER, so posX and posY are the sprite's centre.
-                g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                // Centred on posX and posY.
+                g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                 if (boss.anchors[1][3] >= 0 || boss.anchors[2][3] >= 0) {
                     boss.cycleCounter[0] = 0;
                     boss.bobOffset[0] = 0;
@@ -870,7 +870,7 @@ final class Boss {
                 }
                 break;
             case 2:
-                g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
                 // Counts through a 30-step cycle, giving stages 0 to 5. For example, 12 / 5 = 2
@@ -892,10 +892,10 @@ final class Boss {
                         boss.bobOffset[0] = 0;
                         break;
                 }
-                g.drawImage(boss.frames[0], boss.posX, boss.posY + boss.bobOffset[0], 3);
+                g.drawImage(boss.frames[0], boss.posX, boss.posY + boss.bobOffset[0], Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 4:
-                g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
         // flash the anchors that fired since the last frame
@@ -944,16 +944,16 @@ final class Boss {
         if (boss.animTicks < 20) {
             switch (boss.bossType) {
                 case 1:
-                    g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                    g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 2:
-                    g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                    g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 3:
-                    g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                    g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 4:
-                    g.drawImage(boss.frames[0], boss.posX, boss.posY, 3);
+                    g.drawImage(boss.frames[0], boss.posX, boss.posY, Graphics.HCENTER | Graphics.VCENTER);
                     break;
             }
             GameCanvas.drawEnemyShotAt(boss.game, g, boss.animTicks, boss.posX - 20, boss.posY - 20);
@@ -964,14 +964,14 @@ final class Boss {
             // stage background. Every other pair of frames shifts it up 8 px to make it shake.
             g.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
             if (GameCanvas.getBoss(boss.game).animTicks % 4 < 2) {
-                // Anchor 20 is TOP | LEFT. Scroll advances the background at half speed, wrapping
+                // Scroll advances the background at half speed, wrapping
                 // at the image height plus 1. A second copy, one image height above, covers the
                 // gap.
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1) - 8, 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0] - 8, 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1) - 8, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0] - 8, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1), 20);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0], 20);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
             }
             // Counts from 0 to 19 over the second half. Eight explosions move outward by 2 px per
             // tick, so they are 38 px from the centre at the end.

@@ -37,18 +37,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final int SCORE_SIZE = 9;
     private static final int MULT_SIZE = 12;
     /**
-     * In MIDP, the values 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL. The
-     * font's height later sets lineSpacing, so this field must stay declared above lineSpacing.
+     * The font's height later sets lineSpacing, so this field must stay declared above lineSpacing.
      */
     /**
-     * Proportional, plain, small font, given as MIDP constant values. It is used for story text,
+     * Proportional, plain, small font. It is used for story text,
      * the score screen and the level-end scroll, and for measuring the confirm screen labels.
      */
     /**
-     * The arguments are the MIDP constants FACE_PROPORTIONAL (64), STYLE_PLAIN (0) and SIZE_SMALL
-     * (8); wrapText measures character widths with this font.
+     * wrapText measures character widths with this font.
      */
-    private final Font font = Font.getFont(64, 0, 8);
+    private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * These are static, so every instance shares them, and instance initializers below read them
      * during construction. For example, rightEdge becomes 240 - 20 = 220 and baseX becomes 240.
@@ -2429,7 +2427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The level digit is shown for levels 1 to 3, and for level 4 only while dialogLines[0]
         // has at most two characters.
         if(((this.stage > 0) && (this.stage <= 4)) && ((this.stage != 4) || ((this.stage == 4) && ((this.dialogLines[0]).length() <= 2)))) {
-            g.drawImage(this.backgroundImages[0], screenWidth >> 1, screenHeight >> 1, 3);
+            g.drawImage(this.backgroundImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             // The digit strip backgroundImages[1] holds glyphs 17 pixels wide, and the 17 by 20
             // clip shows one of them. The image is shifted left by (stage - 1) * 17; level 3
             // shifts it 34 pixels, bringing the third glyph into the window.
@@ -2505,7 +2503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The skip prompt is drawn in its own 25-pixel band at the bottom.
             g.setClip(0, screenHeight - 25, screenWidth, 25);
-            g.drawString("按任意键跳过", screenWidth >> 1, screenHeight - 25, 17);
+            g.drawString("按任意键跳过", screenWidth >> 1, screenHeight - 25, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3170,7 +3168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Runs only once health reaches zero. Each call reloads every game-over image through loadImage
      * and counts bossDelay up by one. From the call where bossDelay reaches 18, it draws the first
-     * image centred (anchor 3 is HCENTER|VCENTER) 12 px above mid-screen, together with the soft
+     * image centred 12 px above mid-screen, together with the soft
      * keys.
      */
     private void drawGameOver(Graphics graphics) {
@@ -3180,7 +3178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gameOverImages[i] = loadImage(gameOverImages[i], (new StringBuffer("/gameover_")).append(i).append(".png").toString());
 
             if (this.bossDelay >= 18) {
-                graphics.drawImage(this.gameOverImages[0], screenWidth >> 1, (screenHeight >> 1) - 12, 3);
+                graphics.drawImage(this.gameOverImages[0], screenWidth >> 1, (screenHeight >> 1) - 12, Graphics.HCENTER | Graphics.VCENTER);
                 this.drawSoftKeys(graphics, "", "返回");
             }
             this.bossDelay++;
@@ -3197,7 +3195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerAlive) {
             for(i = 0; i < boxActive.length; i++)
                 if (boxActive[i]) {
-                    graphics.drawImage(panelImage, boxX[i], boxY[i], 3);
+                    graphics.drawImage(panelImage, boxX[i], boxY[i], Graphics.HCENTER | Graphics.VCENTER);
                 } else if (boxExploding[i]) {
                     if (boxExplosionFrame >= 6) {
                         boxExploding[i] = false;
@@ -3216,21 +3214,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             // is held, and sprite 1 otherwise.
             if (this.invincibleTimer > 0 && this.invincibleTimer % 3 == 0) {
                 if (leftHeld) {
-                    graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, 3);
+                    graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (rightHeld) {
-                    graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, 3);
+                    graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
+                    graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else if(invincibleTimer <= 0)
             {
                 if(leftHeld)
-                    graphics.drawImage(playerImages[0], playerX, playerY, 3);
+                    graphics.drawImage(playerImages[0], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
                 else
                 if(rightHeld)
-                    graphics.drawImage(playerImages[2], playerX, playerY, 3);
+                    graphics.drawImage(playerImages[2], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
                 else
-                    graphics.drawImage(playerImages[1], playerX, playerY, 3);
+                    graphics.drawImage(playerImages[1], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             }
             // The burst runs for 15 calls; burstFrame / 3 picks explosion frames 0 to 4, and
             // afterwards the flag and counter are cleared so the burst can be started again.
@@ -3238,7 +3236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(burstFrame < 15)
                 {
-                    graphics.drawImage(explosionFrames[burstFrame / 3], burstX, burstY, 3);
+                    graphics.drawImage(explosionFrames[burstFrame / 3], burstX, burstY, Graphics.HCENTER | Graphics.VCENTER);
                     burstFrame++;
                 } else
                 {
@@ -3250,7 +3248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else
         if(entryTimer < 40)
         {
-            graphics.drawImage(playerImages[1], playerX, playerY, 3);
+            graphics.drawImage(playerImages[1], playerX, playerY, Graphics.HCENTER | Graphics.VCENTER);
             if(entryTimer < 6)
             {
                 drawExplosion(graphics, entryTimer, playerX, playerY);
@@ -3305,13 +3303,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (style == 0) {
                 this.charWidth = SCORE_SIZE;
                 graphics.setClip(cx, y, this.charWidth, this.sideImages[0].getHeight());
-                graphics.drawImage(this.sideImages[0], cx - (glyph - 16) * this.charWidth, y, 20);
+                graphics.drawImage(this.sideImages[0], cx - (glyph - 16) * this.charWidth, y, Graphics.TOP | Graphics.LEFT);
             }
             if (style == 1) {
                 this.charWidth = MULT_SIZE;
                 // Style 1 is drawn 8 px right and 5 px up from the given point.
                 graphics.setClip(cx + 8, y - 5, this.charWidth, this.sideImages[1].getHeight());
-                graphics.drawImage(this.sideImages[1], cx - (glyph - 16) * this.charWidth + 8, y - 5, 20);
+                graphics.drawImage(this.sideImages[1], cx - (glyph - 16) * this.charWidth + 8, y - 5, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Resets the clip to the full screen, so any clip the caller had set is lost.
@@ -3325,19 +3323,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void drawExplosion(Graphics graphics, int frame, int x, int y) {
         if (frame % 21 < 3) {
-            graphics.drawImage(bombEnemyImages[0], x, y, 3);
+            graphics.drawImage(bombEnemyImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 6) {
-            graphics.drawImage(bombEnemyAltImages[0], x, y, 3);
+            graphics.drawImage(bombEnemyAltImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 9) {
-            graphics.drawImage(bombEnemyAltImages[1], x, y, 3);
+            graphics.drawImage(bombEnemyAltImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 12) {
-            graphics.drawImage(bombEnemyImages[1], x, y, 3);
+            graphics.drawImage(bombEnemyImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 15) {
-            graphics.drawImage(bombEnemyImages[2], x, y, 3);
+            graphics.drawImage(bombEnemyImages[2], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 18) {
-            graphics.drawImage(bombEnemyImages[3], x, y, 3);
+            graphics.drawImage(bombEnemyImages[3], x, y, Graphics.HCENTER | Graphics.VCENTER);
         } else if (frame % 21 < 21) {
-            graphics.drawImage(bombEnemyImages[4], x, y, 3);
+            graphics.drawImage(bombEnemyImages[4], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }
@@ -3348,7 +3346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void drawShip(Graphics graphics, int frame, int x, int y) {
         if (frame >= 0 && frame < 18) {
 
-            graphics.drawImage(bombEnemyImages[frame / 3], x, y, 3);
+            graphics.drawImage(bombEnemyImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }
@@ -3364,7 +3362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (frame >= 0 && frame < 18) {
 
-            graphics.drawImage(bombEnemyAltImages[frame / 3], x, y, 3);
+            graphics.drawImage(bombEnemyAltImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -3515,15 +3513,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 3–4 frame 1, 5–6 frame 2, 7–8 frame 3 and 9 frame 4. Anchor
                                     // 33 is BOTTOM|HCENTER.
                                     if (game.tick % 10 > 8) {
-                                        graphics.drawImage(game.explosionFrames[4], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[4], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 6) {
-                                        graphics.drawImage(game.explosionFrames[3], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[3], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 4) {
-                                        graphics.drawImage(game.explosionFrames[2], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[2], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 2) {
-                                        graphics.drawImage(game.explosionFrames[1], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[1], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else {
-                                        graphics.drawImage(game.explosionFrames[0], game.enemyX[enemy], game.enemyY[enemy], 33);
+                                        graphics.drawImage(game.explosionFrames[0], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     }
 
                                     // An enemy whose health is already 0 or below is destroyed on
@@ -3723,7 +3721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 7:
                         int width = this.enemySprites[this.bulletFrame[bullet]][0].getWidth();
                         int height = this.enemySprites[this.bulletFrame[bullet]][0].getHeight();
-                        graphics.drawRegion(this.enemySprites[this.bulletFrame[bullet]][0], 0, 0, width, height, this.bulletAngle[bullet], this.bulletXPos[bullet] / 10, this.bulletYPos[bullet] / 10, 3);
+                        graphics.drawRegion(this.enemySprites[this.bulletFrame[bullet]][0], 0, 0, width, height, this.bulletAngle[bullet], this.bulletXPos[bullet] / 10, this.bulletYPos[bullet] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 3:
                         // Runs a chain of explosions at point pairs in levelData (x at 2·hit, y at
@@ -3733,7 +3731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // live type 3 bullet.
                         for (int hit = 0; hit < this.armed.length; ++hit) {
                             if (!this.armed[hit]) {
-                                graphics.drawImage(this.explosionImages[this.hitTimers[hit]], this.levelData[hit << 1], this.levelData[(hit << 1) + 1], 3);
+                                graphics.drawImage(this.explosionImages[this.hitTimers[hit]], this.levelData[hit << 1], this.levelData[(hit << 1) + 1], Graphics.HCENTER | Graphics.VCENTER);
                                 if ((this.tick & 1) == 0) {
                                     ++this.hitTimers[hit];
                                     if (this.hitTimers[hit] > 3) {
@@ -4472,7 +4470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 3:
                     // Positions are divided back to pixels and drawn centred (HCENTER | VCENTER =
                     // 3); bullets of other kinds are not drawn here.
-                    g.drawImage(enemyShotFrames[bulletKind[i]][(tick % 4) / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
+                    g.drawImage(enemyShotFrames[bulletKind[i]][(tick % 4) / 2], bulletX[i] / 10, bulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
     }
@@ -4561,7 +4559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawOrbs(Graphics g) {
         for (int i = 9; i >= 0; i--)
             if (orbActive[i] && cooldownSlots[i] <= 3)
-                g.drawImage(itemFrames[cooldownSlots[i]][(tick % 10) / 5], orbX[i], orbY[i], 3);
+                g.drawImage(itemFrames[cooldownSlots[i]][(tick % 10) / 5], orbX[i], orbY[i], Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -4671,17 +4669,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (state) {
             case 3:
                 // The number keys that handleInput moves with have no game action on every phone.
-                switch (key == 50 ? UP : key == 52 ? LEFT : key == 54 ? RIGHT : key == 56 ? DOWN : this.getGameAction(key)) {
-                    case 1:
+                switch (key == KEY_NUM2 ? UP : key == KEY_NUM4 ? LEFT : key == KEY_NUM6 ? RIGHT : key == KEY_NUM8 ? DOWN : this.getGameAction(key)) {
+                    case UP:
                         this.upHeld = false;
                         break;
-                    case 2:
+                    case LEFT:
                         this.leftHeld = false;
                         break;
-                    case 5:
+                    case RIGHT:
                         this.rightHeld = false;
                         break;
-                    case 6:
+                    case DOWN:
                         this.downHeld = false;
                         break;
                 }
@@ -4705,7 +4703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 switch (lastKey) {
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         // The cursor runs from 0 to cursorY and wraps both ways. These returns
                         // bypass the lastKey reset at the end of the method, so the key stays
                         // pending.
@@ -4716,7 +4714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         cursor++;
                         if (cursor > cursorY) {
                             cursor = 0;
@@ -4811,24 +4809,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 // Keys 53 and -5 skip this block and reach the wave launch below. Every other key
                 // is handled here and then leaves the switch.
-                if (lastKey != 53 && lastKey != -5) {
+                if (lastKey != KEY_NUM5 && lastKey != -5) {
                     switch (lastKey) {
                         case -1:
-                        case 50:
+                        case KEY_NUM2:
                             upHeld = true;
                             // Each direction key sets its flag and returns early, skipping the
                             // final lastKey reset; keyReleased clears both the flag and lastKey.
                             return;
                         case -2:
-                        case 56:
+                        case KEY_NUM8:
                             downHeld = true;
                             return;
                         case -3:
-                        case 52:
+                        case KEY_NUM4:
                             leftHeld = true;
                             return;
                         case -4:
-                        case 54:
+                        case KEY_NUM6:
                             rightHeld = true;
                             return;
                         default:
@@ -4942,7 +4940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 switch (lastKey) {
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         cursor--;
                         if (cursor < 0) {
                             // Up wraps from 0 to the last item. Down wraps by modulo: with five
@@ -4952,7 +4950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         cursor = (cursor + 1) % menuItems.length;
                         return;
                     default:
@@ -5034,20 +5032,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // menu cursors down; from 2 it wraps to 0.
                 switch (lastKey) {
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         selectedShip++;
                         if (selectedShip > 2)
                             selectedShip = 0;
                         break;
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         selectedShip--;
                         if (selectedShip < 0)
                             selectedShip = 2;
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         firstVisibleLine = 0;
                         setupLevel(false, 6);
                         setupLevel(true, 1);
@@ -5068,7 +5066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -7:
                     case -6:
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         // previousState decides the exit: a value of 8 returns to the state 8 menu,
                         // anything else goes to state 1 at loadStep 1.
                         if (previousState == 8) {
@@ -5080,8 +5078,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case -4:
                     case -3:
-                    case 52:
-                    case 54:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
                         toggleSound();
                         break;
                 }
