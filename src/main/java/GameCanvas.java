@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Actor[] actors = new Actor[1];
     private Image[] menuImages = new Image[8];
     private Image[] buttonImages = new Image[2];
-    private Image[] backdrops = new Image[6];
+    private Image[] selectImages = new Image[6];
     private int[] selectWidths = new int[8];
     private int[] selectHeights = new int[8];
     /**
@@ -246,10 +246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Scrolling background layers
     private Image[] backFrames;
     private Image[] playerImages = new Image[3];
-    private Image[][] enemySprites = new Image[7][2];
-    private Image[] explosionFrames = new Image[5];
-    private Image[] sideImages = new Image[2];
-    private Image splashImage;
+    private Image[][] shotFrames = new Image[7][2];
+    private Image[] hitFrames = new Image[5];
+    private Image[] digitImages = new Image[2];
+    private Image hudImage;
     // Timer for screen shake effect
     private int shakeTimer = 0;
     private boolean[] flags = new boolean[3];
@@ -298,8 +298,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * When equal to 2, updateBulletHits skips every box collision test.
      */
     private int boxPhase;
-    private Image panelImage;
-    private Image[] explosionImages = new Image[4];
+    private Image wingImage;
+    private Image[] bombImages = new Image[4];
     private boolean[] boxExploding = new boolean[4];
     /**
      * Player position in pixels, used for aiming, bullet hits and orb pickup.
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * One row per enemy type; spawnEnemy reads row type, so a type must be below 60.
      */
-    private static Image[][] animFrames = new Image[60][6];
+    private static Image[][] enemyImages = new Image[60][6];
     /**
      * Twenty enemy slots are spread across these parallel arrays, so a slot index is valid only
      * below 20 for every one of them.
@@ -487,12 +487,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * kind 4 stays pinned while above -26.
      */
     private int[] bulletLife = new int[100];
-    private int[] lastTouch = new int[2];
+    private int[] aimVector = new int[2];
     /**
      * Indexed by orb kind 0..3 and by animation frame 0..1; drawOrbs draws no orb whose kind is
      * above 3.
      */
-    private static Image[][] itemFrames = new Image[4][2];
+    private static Image[][] orbFrames = new Image[4][2];
     /**
      * The orb arrays share ten slots, and cooldownSlots is sized to match them.
      */
@@ -547,7 +547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean alertActive = false;
     private String[] menuItems = new String[]{"回到游戏", "游戏帮助", "声音", "关于游戏", "回主菜单"};
     private Image[] dialogFrames = new Image[8];
-    private int dialogIndex = 0;
+    private int fadeAlpha = 0;
     /**
      * Frame count of the story cutscene. Each range tested in drawStory selects a panel and its
      * fade or hold phase.
@@ -568,7 +568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private String[] aboutTexts;
     private Image[] backgroundImages;
     private Image[] overlayImages = new Image[2];
-    private int blinkCounter = 0;
+    private int dialogLine = 0;
     private int baseX = screenWidth;
     private int baseY = 300;
     private int margin = 10;
@@ -1300,8 +1300,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 1:
-                            enemySprites[0][0] = loadImage(enemySprites[0][0], "/shotw_0.png");
-                            enemySprites[0][1] = loadImage(enemySprites[0][1], "/shotw_1.png");
+                            shotFrames[0][0] = loadImage(shotFrames[0][0], "/shotw_0.png");
+                            shotFrames[0][1] = loadImage(shotFrames[0][1], "/shotw_1.png");
                             break;
 
                         case 2:
@@ -1309,17 +1309,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // shot03 into row 1 and shot04 into row 2, while selectedShip 0 loads only
                             // row 1.
                             if (selectedShip == 0) {
-                                enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot03_0.png");
+                                shotFrames[1][0] = loadImage(shotFrames[1][0], "/shot03_0.png");
                             }
 
                             if (selectedShip == 1) {
-                                enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot03_0.png");
-                                enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot04_0.png");
+                                shotFrames[1][0] = loadImage(shotFrames[1][0], "/shot03_0.png");
+                                shotFrames[2][0] = loadImage(shotFrames[2][0], "/shot04_0.png");
                             }
 
                             if (selectedShip == 2) {
 
-                                enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot" + 0 + "1_0.png");
+                                shotFrames[1][0] = loadImage(shotFrames[1][0], "/shot" + 0 + "1_0.png");
                             }
 
                             break;
@@ -1327,29 +1327,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 3:
 
                             if (selectedShip == 0) {
-                                enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot01_0.png");
+                                shotFrames[2][0] = loadImage(shotFrames[2][0], "/shot01_0.png");
                             }
 
                             if (selectedShip == 1) {
 
-                                enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot04_0.png");
+                                shotFrames[2][0] = loadImage(shotFrames[2][0], "/shot04_0.png");
                             }
 
                             if (selectedShip == 2) {
 
-                                enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot" + 0 + "2_0.png");
+                                shotFrames[2][0] = loadImage(shotFrames[2][0], "/shot" + 0 + "2_0.png");
                             }
                             break;
 
                         case 4:
                             if (selectedShip == 1) {
-                                enemySprites[3][0] = loadImage(enemySprites[3][0], "/shot05_0.png");
+                                shotFrames[3][0] = loadImage(shotFrames[3][0], "/shot05_0.png");
                             }
                             break;
 
                         case 5:
                             if (selectedShip == 1) {
-                                enemySprites[4][0] = loadImage(enemySprites[4][0], "/shot06_0.png");
+                                shotFrames[4][0] = loadImage(shotFrames[4][0], "/shot06_0.png");
                             }
                             break;
 
@@ -1360,10 +1360,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 11:
-                            // The bound is fixed at 5 rather than the array length, so explosionFrames
+                            // The bound is fixed at 5 rather than the array length, so hitFrames
                             // must hold at least five entries.
                             for (int i = 0; i < 5; i++) {
-                                explosionFrames[i] = loadImage(explosionFrames[i], "/hited_" + i + ".png");
+                                hitFrames[i] = loadImage(hitFrames[i], "/hited_" + i + ".png");
                             }
                             break;
 
@@ -1376,19 +1376,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
 
                         case 13:
-                            for (int i = 0; i < itemFrames.length; i++) {
-                                itemFrames[i][0] = loadImage(itemFrames[i][0], "/item_" + i + "_0.png");
-                                itemFrames[i][1] = loadImage(itemFrames[i][1], "/item_" + i + "_1.png");
+                            for (int i = 0; i < orbFrames.length; i++) {
+                                orbFrames[i][0] = loadImage(orbFrames[i][0], "/item_" + i + "_0.png");
+                                orbFrames[i][1] = loadImage(orbFrames[i][1], "/item_" + i + "_1.png");
                             }
                             break;
 
                         case 14:
-                            panelImage = loadImage(panelImage, "/wing.png");
+                            wingImage = loadImage(wingImage, "/wing.png");
 
                             // File numbers start at 1, so index 0 reads zhadan1.png, index 1 reads
                             // zhadan2.png, and so on.
-                            for (int i = 0; i < explosionImages.length; i++) {
-                                explosionImages[i] = loadImage(explosionImages[i], "/zhadan" + (i + 1) + ".png");
+                            for (int i = 0; i < bombImages.length; i++) {
+                                bombImages[i] = loadImage(bombImages[i], "/zhadan" + (i + 1) + ".png");
                             }
                             break;
 
@@ -1396,10 +1396,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // These are the same two slots that loadTitle fills from num_0 and
                             // num_1. loadImage keeps a filled slot, so whichever call runs first
                             // decides which digit images stay.
-                            sideImages[0] = loadImage(sideImages[0], "/num0.png");
-                            sideImages[1] = loadImage(sideImages[1], "/num1.png");
+                            digitImages[0] = loadImage(digitImages[0], "/num0.png");
+                            digitImages[1] = loadImage(digitImages[1], "/num1.png");
 
-                            splashImage = loadImage(splashImage, "/ui.png");
+                            hudImage = loadImage(hudImage, "/ui.png");
                             break;
                         case 18:
                             // Slot 18 loads nothing. It is the only slot that makes loadResources
@@ -1447,16 +1447,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (version == 5) {
                 dialogLines = new String[]{"  成功摧毁了天网，人类夺回了战争的主动权。电脑再强大也是人类智慧精华的体现，任何机器都不能超越人类凌驾于其之上。人类终于认识到了自然的造物才是最和谐的，于是开起了重视自然的新纪元...... "};
             } else if (version == 6) {
-                for (int id = 0; id < backdrops.length; id++) {
-                    backdrops[id] = loadImage(backdrops[id], "/xuanui_" + id + ".png");
+                for (int id = 0; id < selectImages.length; id++) {
+                    selectImages[id] = loadImage(selectImages[id], "/xuanui_" + id + ".png");
                     // If the page failed to load, loadImage returned null, and getWidth then
                     // throws a NullPointerException.
-                    selectWidths[id] = backdrops[id].getWidth();
-                    selectHeights[id] = backdrops[id].getHeight();
+                    selectWidths[id] = selectImages[id].getWidth();
+                    selectHeights[id] = selectImages[id].getHeight();
                 }
-                enemySprites[0][0] = loadImage(enemySprites[0][0], "/shot01_0.png");
-                enemySprites[1][0] = loadImage(enemySprites[1][0], "/shot03_0.png");
-                enemySprites[2][0] = loadImage(enemySprites[2][0], "/shot04_0.png");
+                shotFrames[0][0] = loadImage(shotFrames[0][0], "/shot01_0.png");
+                shotFrames[1][0] = loadImage(shotFrames[1][0], "/shot03_0.png");
+                shotFrames[2][0] = loadImage(shotFrames[2][0], "/shot04_0.png");
                 playerImages[0] = loadImage(playerImages[0], "/player0_1.png");
             }
 
@@ -1492,7 +1492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             scroll = 0;
 
-            blinkCounter = 0;
+            dialogLine = 0;
 
             if (dialogLines != null)
                 for (int i = 0; i < dialogLines.length; i++) {
@@ -1508,9 +1508,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             backFrames = null;
             backgroundImages = null;
 
-            if (backdrops != null) {
-                for (int i = 3; i < backdrops.length - 1; i++) {
-                    backdrops[i] = null;
+            if (selectImages != null) {
+                for (int i = 3; i < selectImages.length - 1; i++) {
+                    selectImages[i] = null;
                     selectWidths[i] = 0;
                     selectHeights[i] = 0;
                 }
@@ -1524,18 +1524,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // This clears every selection page, including the first three, so version 6 reloads
             // all of them on its next call.
-            if (backdrops != null) {
-                for (int i = 0; i < backdrops.length; i++) {
-                    backdrops[i] = null;
+            if (selectImages != null) {
+                for (int i = 0; i < selectImages.length; i++) {
+                    selectImages[i] = null;
                 }
             }
 
             // The shot images are nulled so that a later load reads fresh files instead of
             // loadImage keeping the old ones.
-            if (enemySprites != null) {
-                for (int i = 0; i < enemySprites.length; i++) {
-                    enemySprites[i][0] = null;
-                    enemySprites[i][1] = null;
+            if (shotFrames != null) {
+                for (int i = 0; i < shotFrames.length; i++) {
+                    shotFrames[i][0] = null;
+                    shotFrames[i][1] = null;
                 }
             } else
                 return true;
@@ -1562,8 +1562,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             buttonImages[1] = loadImage(buttonImages[1], "/on1.png");
 
 
-            sideImages[0] = loadImage(sideImages[0], "/num_0.png");
-            sideImages[1] = loadImage(sideImages[1], "/num_1.png");
+            digitImages[0] = loadImage(digitImages[0], "/num_0.png");
+            digitImages[1] = loadImage(digitImages[1], "/num_1.png");
 
             try {
                 // This call does not go through loadImage, so title.png is read again on every
@@ -1638,22 +1638,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (backdrops != null) {
-                for (int i = 0; i < backdrops.length; i++) {
-                    backdrops[i] = null;
+            if (selectImages != null) {
+                for (int i = 0; i < selectImages.length; i++) {
+                    selectImages[i] = null;
                 }
             }
 
-            if (enemySprites != null) {
-                for (int i = 0; i < enemySprites.length; i++) {
-                    enemySprites[i][0] = null;
-                    enemySprites[i][1] = null;
+            if (shotFrames != null) {
+                for (int i = 0; i < shotFrames.length; i++) {
+                    shotFrames[i][0] = null;
+                    shotFrames[i][1] = null;
                 }
             }
 
-            for (int i = 0; i < animFrames.length; i++) {
-                for (int j = 0; j < animFrames[i].length; j++) {
-                    animFrames[i][j] = null;
+            for (int i = 0; i < enemyImages.length; i++) {
+                for (int j = 0; j < enemyImages[i].length; j++) {
+                    enemyImages[i][j] = null;
                 }
             }
 
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[46][id] = loadImage(animFrames[46][id], "/enemy/e46_" + id + ".png");
+                            enemyImages[46][id] = loadImage(enemyImages[46][id], "/enemy/e46_" + id + ".png");
                         }
                         break;
 
@@ -1712,15 +1712,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     case 11:
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[40][id] = loadImage(animFrames[40][id], "/enemy/e40_" + id + ".png");
+                            enemyImages[40][id] = loadImage(enemyImages[40][id], "/enemy/e40_" + id + ".png");
                         }
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[41][id] = loadImage(animFrames[11][id], "/enemy/e11_" + id + ".png");
+                            enemyImages[41][id] = loadImage(enemyImages[11][id], "/enemy/e11_" + id + ".png");
                         }
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[42][id] = loadImage(animFrames[12][id], "/enemy/e12_" + id + ".png");
+                            enemyImages[42][id] = loadImage(enemyImages[12][id], "/enemy/e12_" + id + ".png");
                         }
                 }
                 break;
@@ -1730,20 +1730,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 10:
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[11][id] = loadImage(animFrames[11][id], "/enemy/e11_" + id + ".png");
+                            enemyImages[11][id] = loadImage(enemyImages[11][id], "/enemy/e11_" + id + ".png");
                         }
                         break;
 
                     case 11:
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[12][id] = loadImage(animFrames[12][id], "/enemy/e12_" + id + ".png");
+                            enemyImages[12][id] = loadImage(enemyImages[12][id], "/enemy/e12_" + id + ".png");
                         }
                         break;
 
                     case 12:
 
-                        animFrames[13][0] = loadImage(animFrames[13][0], "/enemy/e13_" + 0 + ".png");
+                        enemyImages[13][0] = loadImage(enemyImages[13][0], "/enemy/e13_" + 0 + ".png");
                         break;
                 }
                 break;
@@ -1753,18 +1753,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (version) {
                     case 10:
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[50][id] = loadImage(animFrames[50][id], "/enemy/e50_" + id + ".png");
+                            enemyImages[50][id] = loadImage(enemyImages[50][id], "/enemy/e50_" + id + ".png");
                         }
                         break;
 
                     case 11:
-                        animFrames[51][0] = loadImage(animFrames[51][0], "/enemy/e51_" + 0 + ".png");
+                        enemyImages[51][0] = loadImage(enemyImages[51][0], "/enemy/e51_" + 0 + ".png");
                         break;
 
                     case 12:
 
                         for (int id = 0; id <= 0; id++) {
-                            animFrames[52][id] = loadImage(animFrames[52][id], "/enemy/e52_" + id + ".png");
+                            enemyImages[52][id] = loadImage(enemyImages[52][id], "/enemy/e52_" + id + ".png");
                         }
                         break;
                 }
@@ -2106,14 +2106,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(0, 0, screenWidth, screenHeight);
             // 加图片
             if(dialogPage<=16) {
-                // Fade in: dialogIndex grows by 15 per frame and is shifted into the top byte of
+                // Fade in: fadeAlpha grows by 15 per frame and is shifted into the top byte of
                 // the colour passed to tintImage. For example, 15 << 24 is 0x0F000000.
-                dialogIndex+=15;
+                fadeAlpha+=15;
                 try {
                     // The image is created from the resource on every frame of the phase. If the
                     // load fails, only the stack trace is printed and the frame continues without
                     // the picture.
-                    g.drawImage(tintImage(Image.createImage("/jq2.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq2.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2151,9 +2151,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if(dialogPage>=130 && dialogPage<=144) {
-                dialogIndex-=15;
+                fadeAlpha-=15;
                 try {
-                    g.drawImage(tintImage(Image.createImage("/jq2.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq2.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2168,9 +2168,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The second panel uses /jq0.png and repeats the same fade-in, hold and fade-out
             // pattern over its own page ranges.
             if(dialogPage>=144 && dialogPage<=160) {
-                dialogIndex+=15;
+                fadeAlpha+=15;
                 try {
-                    g.drawImage(tintImage(Image.createImage("/jq0.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq0.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2196,9 +2196,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             }
             if(dialogPage>=260 && dialogPage<=274) {
-                dialogIndex-=15;
+                fadeAlpha-=15;
                 try {
-                    g.drawImage(tintImage(Image.createImage("/jq0.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq0.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2210,10 +2210,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The third panel, /jq1.png, fades in over pages 274 to 287.
             if(dialogPage>=274 && dialogPage<=287) {
-                dialogIndex+=15;
-                System.out.println(""+dialogIndex);
+                fadeAlpha+=15;
+                System.out.println(""+fadeAlpha);
                 try {
-                    g.drawImage(tintImage(Image.createImage("/jq1.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq1.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2240,9 +2240,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The final fade-out draws no skip label.
             if(dialogPage>=380 && dialogPage<=394) {
-                dialogIndex-=15;
+                fadeAlpha-=15;
                 try {
-                    g.drawImage(tintImage(Image.createImage("/jq1.png"), (dialogIndex <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
+                    g.drawImage(tintImage(Image.createImage("/jq1.png"), (fadeAlpha <<24)), 0, 0, Graphics.TOP| Graphics.LEFT);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -2446,10 +2446,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++i;
         }
         if(((this.previousState != 1) && (!this.exiting)) && (this.previousState != 6)) {
-            // The marker backdrops[4] shows only on odd blinkCounter values, so it blinks as the
+            // The marker selectImages[4] shows only on odd dialogLine values, so it blinks as the
             // counter changes.
-            if(this.blinkCounter % 2 != 0) {
-                g.drawImage(this.backdrops[4], this.margin, this.baseScore + this.markerOffset + 5, 0);
+            if(this.dialogLine % 2 != 0) {
+                g.drawImage(this.selectImages[4], this.margin, this.baseScore + this.markerOffset + 5, 0);
             }
         }
         else {
@@ -2526,7 +2526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         animTick++;
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(backdrops[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(selectImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         // The 77 pixel clip at x 84 (screenWidth/2 - 36) is a window onto dialogFrames[7]; drawing
         // the strip 223 pixels further left (73 + 75 + 75) shows the slice that starts 223 pixels
         // into it.
@@ -2561,36 +2561,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (selectedShip == 0) {
             // Each choice highlights its own row image at x 170, rows 36 pixels apart (187, 223,
             // 259).
-            g.drawImage(backdrops[1], 170, 187, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[1], 170, 187, Graphics.TOP | Graphics.LEFT);
             g.setClip(37, 80, 102, 91);
-            g.drawImage(enemySprites[1][0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 15, bounceY1 + 80, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(shotFrames[1][0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 15, bounceY1 + 80, Graphics.HCENTER | Graphics.TOP);
             g.setClip(175, 80, 59, 84);
-            g.drawImage(backdrops[4], 175, 120, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(backdrops[5], 192, 95, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[4], 175, 120, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[5], 192, 95, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         if (selectedShip == 1) {
-            g.drawImage(backdrops[2], 170, 223, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[2], 170, 223, Graphics.TOP | Graphics.LEFT);
             g.setClip(37, 80, 102, 91);
-            g.drawImage(enemySprites[2][0], (screenWidth >> 1) - minOffset - 8, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(shotFrames[2][0], (screenWidth >> 1) - minOffset - 8, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
             // The second copy is the same sprite mirrored; minOffset grows by 5 a frame so the
             // pair spreads apart: at minOffset 40 the left one sits at x 72 and the mirrored one
             // at x 105.
-            g.drawRegion(enemySprites[2][0], 0, 0, enemySprites[2][0].getWidth(), enemySprites[2][0].getHeight(), Sprite.TRANS_MIRROR, (screenWidth >> 1) + minOffset - 55, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(enemySprites[1][0], (screenWidth >> 1) - 35, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(shotFrames[2][0], 0, 0, shotFrames[2][0].getWidth(), shotFrames[2][0].getHeight(), Sprite.TRANS_MIRROR, (screenWidth >> 1) + minOffset - 55, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(shotFrames[1][0], (screenWidth >> 1) - 35, bounceY1 + 70, Graphics.TOP | Graphics.LEFT);
             g.setClip(175, 80, 59, 84);
-            g.drawImage(backdrops[4], 175, 90, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(backdrops[5], 192, 130, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[4], 175, 90, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[5], 192, 130, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         if (selectedShip == 2) {
-            g.drawImage(backdrops[3], 170, 259, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[3], 170, 259, Graphics.TOP | Graphics.LEFT);
             g.setClip(37, 80, 102, 91);
-            g.drawImage(enemySprites[0][0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 15, bounceY1 + 80, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(shotFrames[0][0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 15, bounceY1 + 80, Graphics.HCENTER | Graphics.TOP);
             g.setClip(175, 110, 59, 54);
-            g.drawImage(backdrops[4], 175, 110, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(backdrops[5], 192, 120, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[4], 175, 110, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(selectImages[5], 192, 120, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         bounceY1 -= 15;
@@ -2612,15 +2612,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (enemyAlive[i]) {
                 	j2 = Graphics.HCENTER | Graphics.VCENTER;
                     switch (enemyType[i]) {
-                        case 40, 41, 42, 50 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
-                        case 46 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
-                        case 51 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
+                        case 40, 41, 42, 50 -> graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], j2);
+                        case 46 -> graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], j2);
+                        case 51 -> graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                         case 52 -> {
                             // Type 52 is drawn only for backFrameCounts 1 to 4; any other enemyState
                             // leaves it invisible for that frame.
                             switch (enemyState[i]) {
-                            	case 1, 2, 3 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
-                                case 4 -> graphics.drawImage(animFrames[enemyType[i]][0], enemyX[i], enemyY[i], j2);
+                            	case 1, 2, 3 -> graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], j2);
+                                case 4 -> graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], j2);
                             }
                         }
                     }
@@ -2757,7 +2757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (game.enemyType[i] >= 10 && game.enemyType[i] <= 29) {
                 if (game.enemyAlive[i]) {
                     switch (game.enemyType[i]) {
-                        case 10, 11, 12, 13, 14 -> g.drawImage(animFrames[game.enemyType[i]][0], game.enemyX[i], game.enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
+                        case 10, 11, 12, 13, 14 -> g.drawImage(enemyImages[game.enemyType[i]][0], game.enemyX[i], game.enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
                     }
                     game.enemyFired[i] = false;
                     game.enemyHit[i] = false;
@@ -2822,7 +2822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawPlayerScene(g);
         drawBullets(g);
         drawOrbs(g);
-        g.drawImage(game.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(game.hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(790851);
         // Blanks the bar to the left of x 66, 12 pixels per point health is below maxHealth: with maxHealth
         // 5 and health 3 it fills x 42 to 65. When health is not below maxHealth the width is zero or
@@ -2863,7 +2863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The level ends when the countdown runs out or the player is over 10 pixels above the
             // top edge. Levels 1 to 3 go to state 5; from level 4 the score is recorded, resources
-            // reloaded, and state 13 shows the wrapped text chosen by blinkCounter.
+            // reloaded, and state 13 shows the wrapped text chosen by dialogLine.
             if (game.delay <= 0 || game.playerY + 10 < 0) {
                 if (game.stage < 4) {
                     game.setState((byte) 5);
@@ -2876,7 +2876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     game.startMusic();
                     game.setupLevel(true, game.stage + 1);
                     game.bannerY = game.baseScore + game.lineSpacing;
-                    game.aboutTexts = game.wrapText(game.dialogLines[game.blinkCounter], 100);
+                    game.aboutTexts = game.wrapText(game.dialogLines[game.dialogLine], 100);
                     game.setState((byte) 13);
                 }
             }
@@ -3195,7 +3195,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerAlive) {
             for(i = 0; i < boxActive.length; i++)
                 if (boxActive[i]) {
-                    graphics.drawImage(panelImage, boxX[i], boxY[i], Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(wingImage, boxX[i], boxY[i], Graphics.HCENTER | Graphics.VCENTER);
                 } else if (boxExploding[i]) {
                     if (boxExplosionFrame >= 6) {
                         boxExploding[i] = false;
@@ -3236,7 +3236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(burstFrame < 15)
                 {
-                    graphics.drawImage(explosionFrames[burstFrame / 3], burstX, burstY, Graphics.HCENTER | Graphics.VCENTER);
+                    graphics.drawImage(hitFrames[burstFrame / 3], burstX, burstY, Graphics.HCENTER | Graphics.VCENTER);
                     burstFrame++;
                 } else
                 {
@@ -3302,14 +3302,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each font strip is clipped to one glyph cell and shifted so the wanted glyph shows
             if (style == 0) {
                 this.charWidth = SCORE_SIZE;
-                graphics.setClip(cx, y, this.charWidth, this.sideImages[0].getHeight());
-                graphics.drawImage(this.sideImages[0], cx - (glyph - 16) * this.charWidth, y, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(cx, y, this.charWidth, this.digitImages[0].getHeight());
+                graphics.drawImage(this.digitImages[0], cx - (glyph - 16) * this.charWidth, y, Graphics.TOP | Graphics.LEFT);
             }
             if (style == 1) {
                 this.charWidth = MULT_SIZE;
                 // Style 1 is drawn 8 px right and 5 px up from the given point.
-                graphics.setClip(cx + 8, y - 5, this.charWidth, this.sideImages[1].getHeight());
-                graphics.drawImage(this.sideImages[1], cx - (glyph - 16) * this.charWidth + 8, y - 5, Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(cx + 8, y - 5, this.charWidth, this.digitImages[1].getHeight());
+                graphics.drawImage(this.digitImages[1], cx - (glyph - 16) * this.charWidth + 8, y - 5, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Resets the clip to the full screen, so any clip the caller had set is lost.
@@ -3513,15 +3513,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 3–4 frame 1, 5–6 frame 2, 7–8 frame 3 and 9 frame 4. Anchor
                                     // 33 is BOTTOM|HCENTER.
                                     if (game.tick % 10 > 8) {
-                                        graphics.drawImage(game.explosionFrames[4], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
+                                        graphics.drawImage(game.hitFrames[4], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 6) {
-                                        graphics.drawImage(game.explosionFrames[3], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
+                                        graphics.drawImage(game.hitFrames[3], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 4) {
-                                        graphics.drawImage(game.explosionFrames[2], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
+                                        graphics.drawImage(game.hitFrames[2], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else if (game.tick % 10 > 2) {
-                                        graphics.drawImage(game.explosionFrames[1], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
+                                        graphics.drawImage(game.hitFrames[1], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     } else {
-                                        graphics.drawImage(game.explosionFrames[0], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
+                                        graphics.drawImage(game.hitFrames[0], game.enemyX[enemy], game.enemyY[enemy], Graphics.BOTTOM | Graphics.HCENTER);
                                     }
 
                                     // An enemy whose health is already 0 or below is destroyed on
@@ -3719,19 +3719,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                     case 2:
                     case 7:
-                        int width = this.enemySprites[this.bulletFrame[bullet]][0].getWidth();
-                        int height = this.enemySprites[this.bulletFrame[bullet]][0].getHeight();
-                        graphics.drawRegion(this.enemySprites[this.bulletFrame[bullet]][0], 0, 0, width, height, this.bulletAngle[bullet], this.bulletXPos[bullet] / 10, this.bulletYPos[bullet] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        int width = this.shotFrames[this.bulletFrame[bullet]][0].getWidth();
+                        int height = this.shotFrames[this.bulletFrame[bullet]][0].getHeight();
+                        graphics.drawRegion(this.shotFrames[this.bulletFrame[bullet]][0], 0, 0, width, height, this.bulletAngle[bullet], this.bulletXPos[bullet] / 10, this.bulletYPos[bullet] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 3:
                         // Runs a chain of explosions at point pairs in levelData (x at 2·hit, y at
                         // 2·hit + 1). On even ticks each unarmed slot advances a frame. At frame 2
                         // it opens the next slot, and after frame 3 it is armed and stops drawing,
-                        // so explosionImages needs four entries. The chain is advanced once per
+                        // so bombImages needs four entries. The chain is advanced once per
                         // live type 3 bullet.
                         for (int hit = 0; hit < this.armed.length; ++hit) {
                             if (!this.armed[hit]) {
-                                graphics.drawImage(this.explosionImages[this.hitTimers[hit]], this.levelData[hit << 1], this.levelData[(hit << 1) + 1], Graphics.HCENTER | Graphics.VCENTER);
+                                graphics.drawImage(this.bombImages[this.hitTimers[hit]], this.levelData[hit << 1], this.levelData[(hit << 1) + 1], Graphics.HCENTER | Graphics.VCENTER);
                                 if ((this.tick & 1) == 0) {
                                     ++this.hitTimers[hit];
                                     if (this.hitTimers[hit] > 3) {
@@ -3798,8 +3798,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyState[slot] = dir;
                     enemyOrb[slot] = path;
                     enemyDy[slot] = enemyDx[slot] = 0;
-                    enemyWidth[slot] = animFrames[type][0].getWidth();
-                    enemyHeight[slot] = animFrames[type][0].getHeight();
+                    enemyWidth[slot] = enemyImages[type][0].getWidth();
+                    enemyHeight[slot] = enemyImages[type][0].getHeight();
                     enemyHealth[slot] = enemyHealthTable[type - 10];
                     enemyScore[slot] = enemyHealth[slot];
                     return;
@@ -3836,8 +3836,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyState[19] = dir;
                 enemyOrb[19] = path;
                 enemyDy[19] = enemyDx[19] = 0;
-                enemyWidth[19] = animFrames[type][0].getWidth();
-                enemyHeight[19] = animFrames[type][0].getHeight();
+                enemyWidth[19] = enemyImages[type][0].getWidth();
+                enemyHeight[19] = enemyImages[type][0].getHeight();
                 enemyHealth[19] = enemyHealthTable[type - 10];
                 enemyScore[19] = enemyHealth[19];
                 return;
@@ -4263,10 +4263,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         case 2:
             // two shots aimed at the player
-            lastTouch = computeVelocity(x, y, playerX, playerY, 4);
-            addBullet(0, x, y, lastTouch[0] << 2, lastTouch[1] << 2, owner);
-            lastTouch = computeVelocity(x, y, playerX + 10, playerY, 4);
-            addBullet(0, x, y, lastTouch[0] << 2, lastTouch[1] << 2, owner);
+            aimVector = computeVelocity(x, y, playerX, playerY, 4);
+            addBullet(0, x, y, aimVector[0] << 2, aimVector[1] << 2, owner);
+            aimVector = computeVelocity(x, y, playerX + 10, playerY, 4);
+            addBullet(0, x, y, aimVector[0] << 2, aimVector[1] << 2, owner);
             break;
         }
     }
@@ -4554,12 +4554,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws orbs centred at their pixel position, switching frame every 5 ticks; kinds above 3 are
-     * never drawn because itemFrames has only four rows.
+     * never drawn because orbFrames has only four rows.
      */
     private void drawOrbs(Graphics g) {
         for (int i = 9; i >= 0; i--)
             if (orbActive[i] && cooldownSlots[i] <= 3)
-                g.drawImage(itemFrames[cooldownSlots[i]][(tick % 10) / 5], orbX[i], orbY[i], Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(orbFrames[cooldownSlots[i]][(tick % 10) / 5], orbX[i], orbY[i], Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -4910,9 +4910,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 setupLevel(true, stage);
                 bannerY = baseScore + lineSpacing;
-                // dialogLines is indexed by blinkCounter, which must stay below
+                // dialogLines is indexed by dialogLine, which must stay below
                 // dialogLines.length.
-                aboutTexts = wrapText(dialogLines[blinkCounter], 100);
+                aboutTexts = wrapText(dialogLines[dialogLine], 100);
                 setState((byte) 13);
                 break;
             case 6:
@@ -5053,7 +5053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         dialogLines = (new String[] {
                            " "
                         });
-                        aboutTexts = wrapText(dialogLines[blinkCounter], 100);
+                        aboutTexts = wrapText(dialogLines[dialogLine], 100);
                         setState((byte) 13);
                         // Copies the static savedStage, not the selectedShip value chosen on this
                         // screen.
@@ -5098,9 +5098,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Nothing in this method clears firstRun again.
                 if (firstRun) {
                     firstVisibleLine = 0;
-                    // Reached on the last line; with three lines, that is blinkCounter 2. It ends
+                    // Reached on the last line; with three lines, that is dialogLine 2. It ends
                     // the sequence and opens state 7 instead of advancing.
-                    if (blinkCounter >= dialogLines.length - 1) {
+                    if (dialogLine >= dialogLines.length - 1) {
                         stopMusic(0);
                         setupLevel(false, 0);
                         for (int i = 0; i < dialogFrames.length; i++) {
@@ -5115,8 +5115,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         aboutTexts = wrapText(dialogLines[0], getScreenWidth() - font.stringWidth("\u5E2E\u52A9"));
                         setState((byte) 7);
                     } else {
-                        blinkCounter++;
-                        aboutTexts = wrapText(dialogLines[blinkCounter], 100);
+                        dialogLine++;
+                        aboutTexts = wrapText(dialogLines[dialogLine], 100);
                     }
                 } else {
                     firstRun = true;
@@ -5495,14 +5495,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Replaces the lastTouch array reference itself rather than copying into it.
+     * Replaces the aimVector array reference itself rather than copying into it.
      */
     static void setTmpVec(GameCanvas bc, int list[]) {
-        bc.lastTouch = list;
+        bc.aimVector = list;
     }
 
     static int[] getTmpVec(GameCanvas bc) {
-        return bc.lastTouch;
+        return bc.aimVector;
     }
 
     static int[] getEnemyType(GameCanvas bc) {
