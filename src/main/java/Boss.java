@@ -967,11 +967,11 @@ final class Boss {
                 // Scroll advances the background at half speed, wrapping
                 // at the image height plus 1. A second copy, one image height above, covers the
                 // gap.
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1) - 8, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0] - 8, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1) - 8, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0] - 8, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
-                g.drawImage(GameCanvas.getStageImages(boss.game)[0], 0 + GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], GameCanvas.getShakeOffset(boss.game), (GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(GameCanvas.getStageImages(boss.game)[0], GameCanvas.getShakeOffset(boss.game), ((GameCanvas.getScroll(boss.game) / 2) % (boss.game.backFrameHeights[0] + 1)) - boss.game.backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
             }
             // Counts from 0 to 19 over the second half. Eight explosions move outward by 2 px per
             // tick, so they are 38 px from the centre at the end.

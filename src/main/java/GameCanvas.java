@@ -1850,7 +1850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (playerAlive) {
             // The box comes from bossHitBoxes at boss.bossType - 1, so an id of 0 would index
             // -1 and throw.
-            if (boss.active == true && Math.abs(boss.posX - playerX) <= bossHitBoxes[boss.bossType - 1][0] + hitOffset[0]
+            if (boss.active && Math.abs(boss.posX - playerX) <= bossHitBoxes[boss.bossType - 1][0] + hitOffset[0]
                     && Math.abs(boss.posY - playerY) <= bossHitBoxes[boss.bossType - 1][1] + hitOffset[1]) {
 
                 burstX = boss.posX;
@@ -1864,7 +1864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // against boss, using its own box plus the shot margins.
         if (boxPhase != 2) {
             for (int i = 0; i < boxActive.length; i++) {
-                if (boss.active == true && boxActive[i] && Math.abs(boss.posX - boxX[i]) <= (bossHitBoxes[boss.bossType - 1][0]) + ((spawnOffset - 15) >> 1)
+                if (boss.active && boxActive[i] && Math.abs(boss.posX - boxX[i]) <= (bossHitBoxes[boss.bossType - 1][0]) + ((spawnOffset - 15) >> 1)
                         && Math.abs(boss.posY - boxY[i]) <= bossHitBoxes[boss.bossType - 1][1] + ((cellWidth - 10) >> 1)
                         && boxCooldown[i] <= 0) {
                     if (boxLives[i] != 0) {
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // For the first 8 frames the points value rises 3 pixels per frame above the
                     // slot, e.g. 15 pixels up at frame 5.
                     if (j2 < 8) {
-                        drawText(graphics, 1, new StringBuffer(String.valueOf(enemyScore[i])).toString(), enemyX[i], enemyY[i] - (j2 * 3));
+                        drawText(graphics, 1, String.valueOf(enemyScore[i]), enemyX[i], enemyY[i] - (j2 * 3));
                     }
                     deathTimer[i]++;
                 }
@@ -2764,7 +2764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (game.deathTimer[i] < 18) {
                     drawShip(g, game.deathTimer[i], game.enemyX[i], game.enemyY[i]);
                     if (game.deathTimer[i] < 8) {
-                        game.drawText(g, 1, new StringBuffer(String.valueOf(game.enemyScore[i])).toString(), game.enemyX[i], game.enemyY[i] - (game.deathTimer[i] * 3));
+                        game.drawText(g, 1, String.valueOf(game.enemyScore[i]), game.enemyX[i], game.enemyY[i] - (game.deathTimer[i] * 3));
                     }
                     game.deathTimer[i]++;
                 }
@@ -2828,8 +2828,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 5 and health 3 it fills x 42 to 65. When health is not below maxHealth the width is zero or
         // less and MIDP draws nothing.
         g.fillRect(66 + ((game.health - game.maxHealth) * 12), 3, -((game.health - game.maxHealth) * 12), 12);
-        game.drawText(g, 0, new StringBuffer(String.valueOf(score)).toString(), 90, 3);
-        game.drawText(g, 1, new StringBuffer(String.valueOf(game.wingmen)).toString(), 210, 8);
+        game.drawText(g, 0, String.valueOf(score), 90, 3);
+        game.drawText(g, 1, String.valueOf(game.wingmen), 210, 8);
         // flashTimer counts up to 40 while the active entity is alive in play and drops to 0
         // otherwise.
         if (bossFight && boss.active) {
@@ -3068,8 +3068,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // (73 + 75 + 71 + 93).
         graphics.drawImage(dialogFrames[7], (screenWidth >> 1) - 36 - 73 - 75 - 71 - 93, 20, Graphics.TOP | Graphics.LEFT);
         for (int y = 0; y < scores.length; ++y) {
-            drawText(graphics, 1, new StringBuffer(String.valueOf(y + 1)).toString(), 50, 98 + y * 20);
-            drawText(graphics, 0, new StringBuffer(String.valueOf(scores[y])).toString(), (screenWidth >> 1) + 10, 98 + y * 20);
+            drawText(graphics, 1, String.valueOf(y + 1), 50, 98 + y * 20);
+            drawText(graphics, 0, String.valueOf(scores[y]), (screenWidth >> 1) + 10, 98 + y * 20);
         }
         drawSoftKeys(graphics, "", "返回");
     }
@@ -3124,18 +3124,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each layer is drawn twice, the second copy one layer height (backFrameHeights) higher, so
             // the seam never shows. With height 320 and scroll 500 the offset is 500 % 321 =
             // 179, giving copies at 179 and -141.
-            graphics.drawImage(backFrames[0], 0 + shakeOffset, (scroll / 2) % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(backFrames[0], 0 + shakeOffset, ((scroll / 2) % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(backFrames[0], shakeOffset, (scroll / 2) % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(backFrames[0], shakeOffset, ((scroll / 2) % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
             if (backFrames.length > 1) {
-                graphics.drawImage(backFrames[1], 0 + shakeOffset, scroll % (backFrameHeights[1] + 1), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(backFrames[1], 0 + shakeOffset, (scroll % (backFrameHeights[1] + 1)) - backFrameHeights[1], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(backFrames[1], shakeOffset, scroll % (backFrameHeights[1] + 1), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(backFrames[1], shakeOffset, (scroll % (backFrameHeights[1] + 1)) - backFrameHeights[1], Graphics.TOP | Graphics.LEFT);
                 return;
             }
             return;
         }
         // Other levels draw a single layer scrolling at the full rate.
-        graphics.drawImage(backFrames[0], 0 + shakeOffset, scroll % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(backFrames[0], 0 + shakeOffset, (scroll % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backFrames[0], shakeOffset, scroll % (backFrameHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(backFrames[0], shakeOffset, (scroll % (backFrameHeights[0] + 1)) - backFrameHeights[0], Graphics.TOP | Graphics.LEFT);
     }
 
 
