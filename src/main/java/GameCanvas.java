@@ -342,7 +342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int burstY;
     /**
      * Kind of the last orb collected; repeating that kind levels up, and spawnPattern uses it and
-     * (lastKind + 1) % 3 to pick path variants.
+     * (lastKind + 1) % 3 to pick the orbs some enemies drop.
      */
     private int lastKind = 0;
     private int weaponLevel = 1;
@@ -3783,7 +3783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * enemyHealthTable[type - 10]. When no slot qualifies nothing is spawned, even for types 46
      * and 13.
      */
-    private void spawnEnemy(int type, int x, int y, int dir, int path) {
+    private void spawnEnemy(int type, int x, int y, int startState, int orb) {
         for (int slot = 19; slot >= 0; --slot) {
             if (!enemyAlive[slot] && deathTimer[slot] >= 18) {
                 if (type != 46 && type != 13) {
@@ -3795,8 +3795,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemyType[slot] = type;
                     enemyX[slot] = x;
                     enemyY[slot] = y;
-                    enemyState[slot] = dir;
-                    enemyOrb[slot] = path;
+                    enemyState[slot] = startState;
+                    enemyOrb[slot] = orb;
                     enemyDy[slot] = enemyDx[slot] = 0;
                     enemyWidth[slot] = enemyImages[type][0].getWidth();
                     enemyHeight[slot] = enemyImages[type][0].getHeight();
@@ -3833,8 +3833,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemyType[19] = type;
                 enemyX[19] = x;
                 enemyY[19] = y;
-                enemyState[19] = dir;
-                enemyOrb[19] = path;
+                enemyState[19] = startState;
+                enemyOrb[19] = orb;
                 enemyDy[19] = enemyDx[19] = 0;
                 enemyWidth[19] = enemyImages[type][0].getWidth();
                 enemyHeight[19] = enemyImages[type][0].getHeight();
@@ -3847,17 +3847,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns with path 99.
+     * Spawns with orb 99, which drops nothing.
      */
-    private void spawnEnemyAt(int type, int x, int y, int dir) {
-        this.spawnEnemy(type, x, y, dir, 99);
+    private void spawnEnemyAt(int type, int x, int y, int startState) {
+        this.spawnEnemy(type, x, y, startState, 99);
     }
 
     /**
-     * Passes the path straight through to spawnEnemy.
+     * Passes the orb straight through to spawnEnemy.
      */
-    private void spawnEnemyFromPath(int type, int x, int y, int dir, int path) {
-        this.spawnEnemy(type, x, y, dir, path);
+    private void spawnEnemyWithOrb(int type, int x, int y, int startState, int orb) {
+        this.spawnEnemy(type, x, y, startState, orb);
     }
 
 
@@ -3900,15 +3900,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         }
         case 14: {
-            spawnEnemyFromPath(13, screenWidth / 3, -22, 14, 0);
+            spawnEnemyWithOrb(13, screenWidth / 3, -22, 14, 0);
             break;
         }
         case 15: {
-            spawnEnemyFromPath(13, screenWidth >> 1, -22, 15, (lastKind + 1) % 3);
+            spawnEnemyWithOrb(13, screenWidth >> 1, -22, 15, (lastKind + 1) % 3);
             break;
         }
         case 16: {
-            spawnEnemyFromPath(13, (screenWidth / 3) << 1, -22, 16, lastKind);
+            spawnEnemyWithOrb(13, (screenWidth / 3) << 1, -22, 16, lastKind);
             break;
         }
         case 17: {
@@ -3984,15 +3984,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         }
         case 46: {
-            spawnEnemyFromPath(46, screenWidth / 3, 0, 0, lastKind);
+            spawnEnemyWithOrb(46, screenWidth / 3, 0, 0, lastKind);
             break;
         }
         case 47: {
-            spawnEnemyFromPath(46, (screenWidth / 3) << 1, 0, 0, (lastKind + 1) % 3);
+            spawnEnemyWithOrb(46, (screenWidth / 3) << 1, 0, 0, (lastKind + 1) % 3);
             break;
         }
         case 48: {
-            spawnEnemyFromPath(46, screenWidth >> 1, 0, 0, 3);
+            spawnEnemyWithOrb(46, screenWidth >> 1, 0, 0, 3);
             break;
         }
         case 49: {
@@ -4030,15 +4030,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
         }
         case 58: {
-            spawnEnemyFromPath(50, screenWidth / 3, -18, 58, 3);
+            spawnEnemyWithOrb(50, screenWidth / 3, -18, 58, 3);
             break;
         }
         case 59: {
-            spawnEnemyFromPath(50, screenWidth >> 1, -18, 59, lastKind);
+            spawnEnemyWithOrb(50, screenWidth >> 1, -18, 59, lastKind);
             break;
         }
         case 60: {
-            spawnEnemyFromPath(50, (screenWidth / 3) << 1, -18, 60, (lastKind + 1) % 3);
+            spawnEnemyWithOrb(50, (screenWidth / 3) << 1, -18, 60, (lastKind + 1) % 3);
             break;
         }
         default:
@@ -5289,29 +5289,29 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Adds i to every pixel except pure white ones.
-    private static Image tintImage(Image loadImage, int i) {
+    private static Image tintImage(Image image, int tint) {
 
-        // i is added to the whole packed ARGB int, so its bit position picks the channel, and a
+        // tint is added to the whole packed ARGB int, so its bit position picks the channel, and a
         // carry out of a full channel runs into the next one. If getRGB fails, the buffer stays
-        // zero and every output pixel equals i.
-        int SpriteSheetWidth = loadImage.getWidth();
-        int SpriteSheetHeight = loadImage.getHeight();
-        int addhueRGB[] = new int[SpriteSheetWidth * SpriteSheetHeight];
-        int newSpriteSheetRGB[] = new int[SpriteSheetWidth * SpriteSheetHeight];
+        // zero and every output pixel equals tint.
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int sourceRGB[] = new int[width * height];
+        int tintedRGB[] = new int[width * height];
         try {
-            loadImage.getRGB(addhueRGB, 0, SpriteSheetWidth, 0, 0, SpriteSheetWidth, SpriteSheetHeight);
+            image.getRGB(sourceRGB, 0, width, 0, 0, width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        for (int k = 0; k < SpriteSheetWidth * SpriteSheetHeight; k++) {
-            if ((addhueRGB[k] & 0xffffff) == 0xffffff) {
-                newSpriteSheetRGB[k] = addhueRGB[k];
+        for (int k = 0; k < width * height; k++) {
+            if ((sourceRGB[k] & 0xffffff) == 0xffffff) {
+                tintedRGB[k] = sourceRGB[k];
             } else {
-                newSpriteSheetRGB[k] = addhueRGB[k] + i;
+                tintedRGB[k] = sourceRGB[k] + tint;
             }
         }
         // processAlpha is true, so the top byte of each value is used as transparency.
-        return Image.createRGBImage(newSpriteSheetRGB, SpriteSheetWidth, SpriteSheetHeight, true);
+        return Image.createRGBImage(tintedRGB, width, height, true);
     }
 
     /*
@@ -5447,14 +5447,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bc.bulletXPos;
     }
 
-    static short[][] getTileMap(GameCanvas bc) {
+    static short[][] getBossShotHitBoxes(GameCanvas bc) {
         return bc.bossShotHitBoxes;
     }
 
     /**
-     * getVelX returns bulletRadiusX, and getVelY below returns bulletRadiusY.
+     * getRadiusX returns bulletRadiusX, and getRadiusY below returns bulletRadiusY.
      */
-    static int[] getVelX(GameCanvas bc) {
+    static int[] getRadiusX(GameCanvas bc) {
         return bc.bulletRadiusX;
     }
 
@@ -5462,7 +5462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return bc.bulletYPos;
     }
 
-    static int[] getVelY(GameCanvas bc) {
+    static int[] getRadiusY(GameCanvas bc) {
         return bc.bulletRadiusY;
     }
 
